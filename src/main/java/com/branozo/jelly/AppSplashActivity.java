@@ -11,7 +11,7 @@ import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.branozo.client.android.NetworkManager;
+import com.branozo.onesdk.utils.NetworkVolleyManager;
 
 import java.net.URLEncoder;
 import java.util.Locale;
@@ -143,7 +143,7 @@ public class AppSplashActivity extends JellyBaseSplashActivity {
             // The timeout is 2500 ms with up to 10 retries. Volley adds timeout × 1.0 per retry,
             // so it goes 2500, 5000, 10000 ms and so on.
             jsObjRequest.setRetryPolicy(new DefaultRetryPolicy(2500, 10, 1.f));
-            NetworkManager.getInstance(AppSplashActivity.this).addToRequestQueue(jsObjRequest);
+            NetworkVolleyManager.getInstance(AppSplashActivity.this).addToRequestQueue(jsObjRequest);
         }
     }
 }
