@@ -85,7 +85,7 @@ public class PlatformEnum {
             if (Modifier.isStatic(field.getModifiers()) && type.isAssignableFrom(field.getType())) {
                 try {
                     T value = type.cast(field.get(null));
-                    if (value != null && value.channel == channel) {
+                    if (value != null && value.getChannel() == channel) {
                         return value;
                     }
                 } catch (IllegalAccessException e) {
