@@ -268,6 +268,9 @@ public class IAPDbHelper extends SQLiteOpenHelper {
 
                 if (model.get_startSync() == 0 || model.get_purchasingSync() == 0 || model.get_resultSync() == 0) {
                     values.put(KEY_STATUS, model.get_status());
+                    values.put(KEY_START, model.get_startSync());
+                    values.put(KEY_PURCHASING, model.get_purchasingSync());
+                    values.put(KEY_RESULT, model.get_resultSync());
                     db.update(TABLE_BI, values,
                             KEY_TRANSACTION + " = ?",
                             new String[]{model.get_order()});
