@@ -70,7 +70,7 @@ public class IAPNeteaseWrapper extends IAPBaseWrapper {
     protected void pay(final String productId, final String productName,
             final String amount, final String developerOrderId, String developerPayload,
             String callbackUrl) {
-        if (!isInitialized()) {
+        if (!isInited()) {
             initSdk();
         } else {
             if (yxGameApi != null && !yxGameApi.isLogin()) {

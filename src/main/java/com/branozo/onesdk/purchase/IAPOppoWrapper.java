@@ -39,6 +39,7 @@ public class IAPOppoWrapper extends IAPBaseWrapper {
         } else {
             payInfo.setType(1);
         }
+        GameCenterSDK.getInstance().doPay(activity, payInfo, singlePayCallback);
     }
 
     @Override

@@ -23,7 +23,7 @@ public class M4399PurchaseWrapper extends IAPBaseWrapper {
 
     M4399PurchaseWrapper(Activity activity, PurchaseListener listener) {
         super(activity, listener);
-        platform = PlatformEnum.M4399;
+        purchasePlatform = PlatformEnum.M4399;
     }
 
     @Override
@@ -38,7 +38,7 @@ public class M4399PurchaseWrapper extends IAPBaseWrapper {
         // The price is truncated to whole units: "6.99" becomes 6 and "0.50" becomes 0.
         int amount = (int) Float.parseFloat(price);
         this.delivered = false;
-        SingleOperateCenter.getInstance().recharge(this.activity, String.valueOf(amount), productName, extraInfo + "|" + orderId);
+        SingleOperateCenter.getInstance().recharge(this.activity, String.valueOf(amount), productName, developerPayload + "|" + orderId);
     }
 
     @Override

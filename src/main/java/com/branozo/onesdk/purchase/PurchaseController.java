@@ -180,10 +180,9 @@ public class PurchaseController {
 						wrappers.put(PlatformEnum.iPayNow.getPlatform(), new IPayNowWrapper(activity, this.listener));
 					}
 				}
-				
-				instance = this;
 			}
 		}
+		instance = this;
 	}
 	
 	public static PurchaseController getInstance() {
@@ -510,6 +509,7 @@ public class PurchaseController {
 						dialog.dismiss();
 					}
 				});
+				builder.show();
 			} else {
 				Toast.makeText(activity, "SDK purchase Result: " + pr.getState() + ", ret=" + pr.getJsonData(), Toast.LENGTH_SHORT).show();
 			}

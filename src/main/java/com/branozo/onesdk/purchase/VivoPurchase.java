@@ -18,7 +18,7 @@ import com.android.volley.toolbox.HttpHeaderParser;
 import com.android.volley.toolbox.StringRequest;
 import com.branozo.onesdk.PlatformEnum;
 import com.branozo.onesdk.R;
-import com.branozo.onesdk.platform.login.LoginManager;
+import com.branozo.onesdk.platform.login.VivoLoginPlatform;
 import com.branozo.onesdk.utils.AndroidUtil;
 import com.branozo.onesdk.utils.NetworkVolleyManager;
 import com.branozo.onesdk.utils.SignatureUtil;
@@ -72,7 +72,7 @@ public class VivoPurchase extends BasePurchase {
                 hasValidResponse = !TextUtils.isEmpty(vivoOrderNumber) && !TextUtils.isEmpty(accessKey);
                 if(hasValidResponse) {
                     VivoPayInfo vivoPayInfo = new VivoPayInfo(productName, productName, String.valueOf((int) (Float.parseFloat(price) * 100)), accessKey, appId,
-                            vivoOrderNumber, LoginManager.getInstance().getUserId());
+                            vivoOrderNumber, VivoLoginPlatform.getInstance().getOpenId());
                     orderNumberMap.put(orderId, vivoOrderNumber);
                     if (PlatformEnum.Wechat.equals(payMethod)) {
                         VivoUnionSDK.payNow(activity, vivoPayInfo, payCallback, 1);

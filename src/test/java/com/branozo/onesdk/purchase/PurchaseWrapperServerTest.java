@@ -1,0 +1,285 @@
+package com.branozo.onesdk.purchase;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.pm.PackageInfo;
+import android.os.Bundle;
+import android.os.Looper;
+
+import com.android.volley.ExecutorDelivery;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.branozo.onesdk.PlatformEnum;
+import com.branozo.onesdk.R;
+import com.branozo.onesdk.platform.login.LoginListener;
+import com.branozo.onesdk.platform.login.VivoLoginPlatform;
+import com.branozo.onesdk.utils.NetworkVolleyManager;
+import com.vivo.unionsdk.open.VivoUnionSDK;
+
+import im.yixin.gamesdk.api.YXGameApi;
+import im.yixin.paysdk.api.YXPayApi;
+
+import java.lang.reflect.Constructor;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Executor;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * NetEase, Vivo and Vivo order, which ask their channel's server first. The app's request queue is
+ * stopped, so no request leaves the machine: the test takes each queued request and answers it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PurchaseWrapperServerTest {
+    private Activity activity;
+    private PurchaseController controller;
+    private RequestQueue queue;
+    private final List<PurchaseResult> pays = new ArrayList<>();
+    private final List<PurchaseInitState> inits = new ArrayList<>();
+    private final PurchaseListener listener = new PurchaseListener() {
+        public void initComplete(PlatformEnum platform, PurchaseInitState state) {
+            inits.add(state);
+        }
+
+        public void payComplete(PurchaseResult pr) {
+            pays.add(pr);
+        }
+
+        public void updateProducts(String products) {
+        }
+    };
+
+    @Before
+    public void setUp() throws Exception {
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        controller = new PurchaseController(activity, listener);
+        controller.getIAPWrapperMap().clear();
+        queue = NetworkVolleyManager.getInstance(activity).getRequestQueue();
+        queue.stop();
+        Constructor<VivoLoginPlatform> login = VivoLoginPlatform.class.getDeclaredConstructor(Activity.class, LoginListener.class);
+        login.setAccessible(true);
+        login.newInstance(activity, null);
+    }
+
+    @After
+    public void tearDown() {
+        queue.cancelAll(new RequestQueue.RequestFilter() {
+            public boolean apply(Request<?> request) {
+                return true;
+            }
+        });
+        queue.start();
+        YXGameApi.loginToken = null;
+        YXPayApi.paid = false;
+        VivoUnionSDK.paid = false;
+    }
+
+    private IAPBaseWrapper use(String platform, IAPBaseWrapper wrapper) {
+        controller.getIAPWrapperMap().put(platform, wrapper);
+        return wrapper;
+    }
+
+    private void meta(String... keyValues) {
+        Bundle bundle = new Bundle();
+        for (int i = 0; i < keyValues.length; i += 2) {
+            bundle.putString(keyValues[i], keyValues[i + 1]);
+        }
+        shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName())
+                .applicationInfo.metaData = bundle;
+    }
+
+    private void purchase(String platform) {
+        pays.clear();
+        controller.purchase("{\"platform\":\"" + platform
+                + "\",\"productId\":\"gem\",\"productName\":\"Gems\",\"price\":6.99,\"orderId\":\"o1\",\"payload\":\"pl\"}");
+        idle(0);
+    }
+
+    private void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** The one live request queued for the host. */
+    private Request<?> queued(String host) {
+        final List<Request<?>> found = new ArrayList<>();
+        queue.cancelAll(new RequestQueue.RequestFilter() {
+            public boolean apply(Request<?> request) {
+                if (!request.isCanceled() && String.valueOf(request.getUrl()).contains(host)) {
+                    found.add(request);
+                }
+                return false;
+            }
+        });
+        assertEquals(1, found.size());
+        return found.get(0);
+    }
+
+    private final ExecutorDelivery delivery = new ExecutorDelivery(new Executor() {
+        public void execute(Runnable command) {
+            command.run();
+        }
+    });
+
+    private void answer(Request<?> request, String body) {
+        NetworkResponse raw = new NetworkResponse(body.getBytes());
+        Response<?> response;
+        if (request instanceof VivoPurchase.VivoQueryRequest) {
+            response = ((VivoPurchase.VivoQueryRequest) request).parseNetworkResponse(raw);
+        } else if (request instanceof VivoOrderPurchase.VivoOrderQueryRequest) {
+            response = ((VivoOrderPurchase.VivoOrderQueryRequest) request).parseNetworkResponse(raw);
+        } else {
+            response = Response.success(body, null);
+        }
+        delivery.postResponse(request, response);
+        idle(0);
+    }
+
+    private void installVivoPlugin() {
+        PackageInfo plugin = new PackageInfo();
+        plugin.packageName = "com.vivo.sdkplugin";
+        plugin.versionCode = 624;
+        shadowOf(activity.getPackageManager()).installPackage(plugin);
+    }
+
+    @Test
+    public void neteaseLogsInThenPaysTheTradeFromItsServer() {
+        meta("YX_GAME_ID", "g1");
+        use("netease", new IAPNeteaseWrapper(activity, listener));
+        controller.initIAPs("netease");
+        idle(0);
+        assertEquals(PurchaseInitState.InitedSuccess, inits.get(0));
+
+        purchase("netease");
+        assertEquals(PurchaseState.Cancel, pays.get(0).getState());
+
+        YXGameApi.loginToken = "token";
+        purchase("netease");
+        assertTrue(pays.isEmpty());
+        YXPayApi.paid = true;
+        purchase("netease");
+        Request<?> trade = queued("open.game.163.com");
+        assertTrue(trade.getUrl().endsWith("/games/g1/add/trades"));
+        answer(trade, "{\"trade_serialid\":\"t1\",\"pay_url\":\"https://pay.invalid/t1\"}");
+        assertEquals(PurchaseState.Success, pays.get(0).getState());
+        assertEquals(PlatformEnum.Netease, pays.get(0).getPlatform());
+    }
+
+    @Test
+    public void neteaseReportsAnUnpaidTradeAndAFailedRequest() {
+        use("netease", new IAPNeteaseWrapper(activity, listener));
+        controller.initIAPs("netease");
+        idle(0);
+        YXGameApi.loginToken = "token";
+        purchase("netease");
+
+        purchase("netease");
+        answer(queued("163.com"), "{\"trade_serialid\":\"t1\",\"pay_url\":\"https://pay.invalid/t1\"}");
+        assertEquals(PurchaseState.Cancel, pays.get(0).getState());
+
+        purchase("netease");
+        delivery.postError(queued("163.com"), new VolleyError("offline"));
+        assertEquals(PurchaseState.Fail, pays.get(0).getState());
+        assertEquals("offline", pays.get(0).getReason());
+    }
+
+    @Test
+    public void vivoPaysAndQueriesAnUnpaidOrderAgain() {
+        meta("vivo_app_id", "app");
+        use("vivo", new VivoPurchase(activity, listener));
+        controller.initIAPs("[{\"platform\":\"vivo\",\"parameters\":[\"cp\",\"key\",\"https://cb.invalid/vivo\"]}]");
+        assertEquals(PurchaseInitState.InitedSuccess, inits.get(0));
+
+        VivoUnionSDK.paid = true;
+        purchase("vivo");
+        answer(queued("pay.vivo.com.cn/vcoin/trade"), "{\"accessKey\":\"ak\",\"orderNumber\":\"v1\"}");
+        assertEquals(PurchaseState.Success, pays.get(0).getState());
+
+        // Unpaid by the SDK: the order is queried, and a pending answer is asked again after 3 s.
+        VivoUnionSDK.paid = false;
+        purchase("vivo");
+        answer(queued("vcoin/trade"), "{\"accessKey\":\"ak\",\"orderNumber\":\"v2\"}");
+        Request<?> query = queued("vcoin/queryv2");
+        answer(query, "{\"tradeStatus\":\"0001\"}");
+        idle(3000);
+        assertTrue(pays.isEmpty());
+        assertSame(query, queued("vcoin/queryv2"));
+        answer(query, "{\"tradeStatus\":\"0000\"}");
+        assertEquals(PurchaseState.Success, pays.get(0).getState());
+        assertEquals("0000", pays.get(0).getCode());
+    }
+
+    @Test
+    public void vivoChecksKeysAndTheOrderReply() {
+        meta("vivo_app_id", "app", "vivo_cp_id", "cp", "vivo_notify_url", "https://cb.invalid/vivo");
+        IAPBaseWrapper wrapper = use("vivo", new VivoPurchase(activity, listener));
+        controller.initIAPs("vivo");
+        assertEquals(PurchaseInitState.InitedFail, inits.get(0));
+
+        meta("vivo_app_id", "app", "vivo_cp_id", "cp", "vivo_app_key", "key", "vivo_notify_url", "https://cb.invalid/vivo");
+        controller.initIAPs("vivo");
+        assertTrue(wrapper.isInited());
+
+        purchase("vivo");
+        answer(queued("vcoin/trade"), "{\"orderNumber\":\"v1\"}");
+        assertEquals(PurchaseState.Fail, pays.get(0).getState());
+        assertEquals(activity.getString(R.string.onesdk_error_vivo_order_error), pays.get(0).getReason());
+
+        purchase("vivo");
+        delivery.postError(queued("vcoin/trade"), new VolleyError("offline"));
+        assertEquals("offline", pays.get(0).getReason());
+    }
+
+    @Test
+    public void vivoTimesOutAPaymentThatNeverAnsweredOnResume() {
+        meta("vivo_app_id", "app");
+        use("vivo", new VivoPurchase(activity, listener));
+        controller.initIAPs("[{\"platform\":\"vivo\",\"parameters\":[\"cp\",\"key\",\"https://cb.invalid/vivo\"]}]");
+        purchase("vivo");
+
+        controller.onResume();
+        idle(3000);
+        assertEquals(PurchaseState.Fail, pays.get(0).getState());
+        assertEquals(activity.getString(R.string.onesdk_error_time_out_error), pays.get(0).getReason());
+    }
+
+    @Test
+    public void vivoOrderInitsFromMetaDataAndCancelsAfterItsRetries() {
+        meta("vivo_app_id", "app", "vivo_cp_id", "store", "vivo_app_key", "key", "vivo_notify_url", "https://cb.invalid/vivo");
+        use("vivo", new VivoOrderPurchase(activity, listener));
+        controller.initIAPs("vivo");
+        assertEquals(PurchaseInitState.InitedSuccess, inits.get(0));
+
+        VivoUnionSDK.paid = true;
+        purchase("vivo");
+        answer(queued("getVivoOrderNum"), "{\"vivoOrder\":\"v1\",\"vivoSignature\":\"sig\"}");
+        assertEquals(PurchaseState.Success, pays.get(0).getState());
+        assertEquals(PlatformEnum.Vivo, pays.get(0).getPlatform());
+
+        // With Vivo's plugin 624 or later a pending order is asked twice more, then given up.
+        installVivoPlugin();
+        VivoUnionSDK.paid = false;
+        purchase("vivo");
+        answer(queued("getVivoOrderNum"), "{\"vivoOrder\":\"v2\",\"vivoSignature\":\"sig\"}");
+        for (int i = 0; i < 2; i++) {
+            answer(queued("queryVivoOrderV2"), "{\"orderStatus\":\"1\"}");
+            idle(3000);
+        }
+        assertTrue(pays.isEmpty());
+        answer(queued("queryVivoOrderV2"), "{\"orderStatus\":\"1\"}");
+        assertEquals(PurchaseState.Cancel, pays.get(0).getState());
+    }
+}

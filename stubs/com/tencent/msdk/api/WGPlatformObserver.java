@@ -1,0 +1,6 @@
+// Stand-in for Tencent MSDK: receives login results.
+package com.tencent.msdk.api;
+
+public interface WGPlatformObserver {
+    void OnLoginNotify(LoginRet ret);
+}
