@@ -2,8 +2,10 @@ package com.branozo.onesdk.platform.login;
 
 import android.app.Activity;
 
+import com.anzhi.sdk.middle.single.manage.AnzhiSingleCallback;
 import com.anzhi.sdk.middle.single.manage.AnzhiSingleSDK;
 import com.branozo.onesdk.PlatformEnum;
+import com.branozo.onesdk.utils.AndroidUtil;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -25,7 +27,12 @@ public class AnzhiLoginPlatform extends LoginPlatform {
 
     @Override
     protected void onCreate() {
-
+        AnzhiSingleSDK.getInstance().init(activity, AndroidUtil.getMetaValue(activity, "app_key"), new AnzhiSingleCallback() {
+            @Override
+            public void onLoginVerify(String initSid, String uid, String message) {
+                AnzhiLoginPlatform.getInstance().onVerifyResult(initSid, uid, message);
+            }
+        });
     }
 
     @Override
