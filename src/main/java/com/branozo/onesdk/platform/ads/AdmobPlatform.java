@@ -69,6 +69,7 @@ public class AdmobPlatform extends AdvertisementPlatform {
                 MobileAds.initialize(activity, adAppId);
             } else {
                 listener.onInitResult(false, PlatformEnum.Admob.getPlatform());
+                return;
             }
         } else {
             listener.onInitResult(false, PlatformEnum.Admob.getPlatform());

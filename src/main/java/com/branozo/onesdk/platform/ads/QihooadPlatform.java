@@ -69,10 +69,11 @@ public class QihooadPlatform extends AdvertisementPlatform {
 
     @Override
     protected void load(String... args) {
-        // Requests only when no ad is held. A ready ad makes load report failure with "ad is
-        // loading!".
+        // Requests only when no ad is held or in flight. Otherwise load reports failure with "ad
+        // is loading!".
         if (!loading && !isReady()) {
             if (null != rwdVdAdLoader) {
+                loading = true;
                 rwdVdAdLoader.loadAds();
             }
             return;

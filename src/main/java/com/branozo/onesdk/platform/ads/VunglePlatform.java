@@ -106,6 +106,7 @@ public class VunglePlatform extends AdvertisementPlatform {
         public void onAdStart(@NonNull final String placementId) {
 
             Log.i("VunglePlatform", "onAdStart: " + placementId);
+            isPlaying = true;
         }
 
         @Override
