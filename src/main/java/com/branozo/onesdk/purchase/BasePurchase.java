@@ -1,21 +1,14 @@
 package com.branozo.onesdk.purchase;
 
 import android.app.Activity;
-import android.os.Handler;
-import android.os.Looper;
-
-import com.branozo.onesdk.PlatformEnum;
 
 /**
  * Base of the wrappers that first request an order from the channel's server (Vivo): recharge2
  * starts requestOrder, and on resume checkPayTimeout looks for a payment that never answered.
  */
 public abstract class BasePurchase extends IAPBaseWrapper {
-	protected PlatformEnum platformEnum = PlatformEnum.Null;
 	protected String notifyUrl;
-	protected String extInfo;
 	protected boolean payStarted = false;
-	protected Handler mainHandler = new Handler(Looper.getMainLooper());
 	protected long checkDelayMillis = 3000;
 
 	BasePurchase(Activity activity, PurchaseListener listener) {
@@ -26,19 +19,6 @@ public abstract class BasePurchase extends IAPBaseWrapper {
 			String orderId, String payType, String extraInfo);
 
 	protected void checkPayTimeout() {
-	}
-
-	@Override
-	protected void initSdk(String... params) {
-		purchasePlatform = platformEnum;
-		super.initSdk(params);
-	}
-
-	@Override
-	protected void recharge(String productId, String productName, String price, String orderId,
-			String payload, String userId, String level, String branch) {
-		super.recharge(productId, productName, price, orderId, payload, userId, level, branch);
-		extInfo = payload;
 	}
 
 	@Override
@@ -63,9 +43,5 @@ public abstract class BasePurchase extends IAPBaseWrapper {
 		PurchaseResult result = createResult(state, productId, orderId);
 		result.setOriginalData(originalData);
 		return result;
-	}
-
-	protected void reportPurchase(String tradeNo, String currency, String price) {
-		reportOrder(tradeNo, currency, price);
 	}
 }

@@ -50,7 +50,7 @@ public class VivoOrderPurchase extends BasePurchase {
     VivoOrderPurchase(Activity activity, PurchaseListener listener) {
         super(activity, listener);
         handler = new Handler();
-        this.platformEnum = PlatformEnum.Vivo;
+        this.purchasePlatform = PlatformEnum.Vivo;
         this.debugMode = (activity.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
     }
 
@@ -116,7 +116,7 @@ public class VivoOrderPurchase extends BasePurchase {
                             PurchaseResult purchaseResult = createPurchaseResult(PurchaseState.Success, productId, orderId, response.responseBody);
                             // 查询状态为成功
                             if (queryTradeStatus.equals("0")) {
-                                reportPurchase(tTradeNO, "CNY", price);
+                                reportOrder(tTradeNO, "CNY", price);
                                 purchaseResult.setCode(queryTradeStatus);
                                 listener.payComplete(purchaseResult);
                             } else if (response.retryCount > 0) {
@@ -243,7 +243,7 @@ public class VivoOrderPurchase extends BasePurchase {
                     PurchaseResult purchaseResult = createPurchaseResult(PurchaseState.Fail, productId, orderId, "tansNo=" + tradeNo + "&isSucc=" + isSucc + "&errorCode=" + tsc);
                     purchaseResult.setCode(tsc);
                     if (isSucc) {
-                        reportPurchase(tradeNo, "CNY", price);
+                        reportOrder(tradeNo, "CNY", price);
                         purchaseResult.setState(PurchaseState.Success);
                         listener.payComplete(purchaseResult);
                     } else {
@@ -255,7 +255,7 @@ public class VivoOrderPurchase extends BasePurchase {
         } else {
             initState = PurchaseInitState.InitedFail;
         }
-        listener.initComplete(platformEnum, initState);
+        listener.initComplete(purchasePlatform, initState);
     }
 
     @Override
@@ -277,7 +277,7 @@ public class VivoOrderPurchase extends BasePurchase {
     @Override
     protected void checkPayTimeout() {
         if (payStarted && !payResultReceived) {
-            mainHandler.postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     if (payStarted && !payResultReceived) {

@@ -54,7 +54,7 @@ public class VivoPurchase extends BasePurchase {
     VivoPurchase(Activity activity, PurchaseListener listener) {
         super(activity, listener);
         handler = new Handler();
-        this.platformEnum = PlatformEnum.Vivo;
+        this.purchasePlatform = PlatformEnum.Vivo;
         this.debugMode = (activity.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
     }
 
@@ -118,7 +118,7 @@ public class VivoPurchase extends BasePurchase {
                             PurchaseResult purchaseResult = createPurchaseResult(PurchaseState.Success, productId, orderId, response.responseBody);
                             // 查询状态为成功
                             if (queryTradeStatus.equals("0000")) {
-                                reportPurchase(tTradeNO, "CNY", price);
+                                reportOrder(tTradeNO, "CNY", price);
                                 purchaseResult.setCode(queryTradeStatus);
                                 listener.payComplete(purchaseResult);
                             } else if (response.retryCount > 0) {
@@ -198,7 +198,7 @@ public class VivoPurchase extends BasePurchase {
                 params.put("orderAmount", String.valueOf((int)(Float.parseFloat(price)*100)));
                 params.put("orderTitle", productName);
                 params.put("orderDesc", productName);
-                params.put("extInfo", VivoPurchase.this.extInfo);
+                params.put("extInfo", VivoPurchase.this.developerPayload);
 
                 String signature = SignatureUtil.sign(params, appKey);
                 params.put("signature", signature);
@@ -248,7 +248,7 @@ public class VivoPurchase extends BasePurchase {
                     PurchaseResult purchaseResult = createPurchaseResult(PurchaseState.Fail, productId, orderId, "tansNo=" + tradeNo + "&isSucc=" + isSucc + "&errorCode=" + tsc);
                     purchaseResult.setCode(tsc);
                     if (isSucc) {
-                        reportPurchase(tradeNo, "CNY", price);
+                        reportOrder(tradeNo, "CNY", price);
                         purchaseResult.setState(PurchaseState.Success);
                         listener.payComplete(purchaseResult);
                     } else {
@@ -260,7 +260,7 @@ public class VivoPurchase extends BasePurchase {
         } else {
             initState = PurchaseInitState.InitedFail;
         }
-        listener.initComplete(platformEnum, initState);
+        listener.initComplete(purchasePlatform, initState);
     }
 
     @Override
@@ -282,7 +282,7 @@ public class VivoPurchase extends BasePurchase {
     @Override
     protected void checkPayTimeout() {
         if (payStarted && !payResultReceived) {
-            mainHandler.postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     if (payStarted && !payResultReceived) {
