@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.os.Bundle;
 import android.os.Looper;
 
 import cn.m4399.operate.SingleOperateCenter;
@@ -17,42 +15,12 @@ import com.tencent.msdk.api.WGPlatform;
 import com.tencent.msdk.consts.EPlatform;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 /** Msdk, OPPO, OPPO overseas and 4399, each built as PurchaseController builds it for its channel. */
-@RunWith(RobolectricTestRunner.class)
-public class PurchaseWrapperSdkTest {
-    private Activity activity;
-    private PurchaseController controller;
-    private final List<PurchaseResult> pays = new ArrayList<>();
-    private final List<PurchaseInitState> inits = new ArrayList<>();
-    private final PurchaseListener listener = new PurchaseListener() {
-        public void initComplete(PlatformEnum platform, PurchaseInitState state) {
-            inits.add(state);
-        }
-
-        public void payComplete(PurchaseResult pr) {
-            pays.add(pr);
-        }
-
-        public void updateProducts(String products) {
-        }
-    };
-
-    @Before
-    public void setUp() {
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-        controller = new PurchaseController(activity, listener);
-        controller.getIAPWrapperMap().clear();
-    }
+public class PurchaseWrapperSdkTest extends PurchaseWrapperTestBase {
 
     @After
     public void tearDown() {
@@ -61,20 +29,6 @@ public class PurchaseWrapperSdkTest {
         WGPlatform.loginOpenId = null;
         GameCenterSDK.paid = false;
         SingleOperateCenter.paid = false;
-    }
-
-    private IAPBaseWrapper use(String platform, IAPBaseWrapper wrapper) {
-        controller.getIAPWrapperMap().put(platform, wrapper);
-        return wrapper;
-    }
-
-    private void meta(String... keyValues) {
-        Bundle bundle = new Bundle();
-        for (int i = 0; i < keyValues.length; i += 2) {
-            bundle.putString(keyValues[i], keyValues[i + 1]);
-        }
-        shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName())
-                .applicationInfo.metaData = bundle;
     }
 
     private PurchaseResult buy(String platform) {

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.pm.PackageInfo;
-import android.os.Bundle;
 import android.os.Looper;
 
 import com.android.volley.ExecutorDelivery;
@@ -35,39 +34,16 @@ import java.util.concurrent.Executor;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
 /**
  * NetEase, Vivo and Vivo order, which ask their channel's server first. The app's request queue is
  * stopped, so no request leaves the machine: the test takes each queued request and answers it.
  */
-@RunWith(RobolectricTestRunner.class)
-public class PurchaseWrapperServerTest {
-    private Activity activity;
-    private PurchaseController controller;
+public class PurchaseWrapperServerTest extends PurchaseWrapperTestBase {
     private RequestQueue queue;
-    private final List<PurchaseResult> pays = new ArrayList<>();
-    private final List<PurchaseInitState> inits = new ArrayList<>();
-    private final PurchaseListener listener = new PurchaseListener() {
-        public void initComplete(PlatformEnum platform, PurchaseInitState state) {
-            inits.add(state);
-        }
-
-        public void payComplete(PurchaseResult pr) {
-            pays.add(pr);
-        }
-
-        public void updateProducts(String products) {
-        }
-    };
 
     @Before
-    public void setUp() throws Exception {
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-        controller = new PurchaseController(activity, listener);
-        controller.getIAPWrapperMap().clear();
+    public void stopQueue() throws Exception {
         queue = NetworkVolleyManager.getInstance(activity).getRequestQueue();
         queue.stop();
         Constructor<VivoLoginPlatform> login = VivoLoginPlatform.class.getDeclaredConstructor(Activity.class, LoginListener.class);
@@ -86,20 +62,6 @@ public class PurchaseWrapperServerTest {
         YXGameApi.loginToken = null;
         YXPayApi.paid = false;
         VivoUnionSDK.paid = false;
-    }
-
-    private IAPBaseWrapper use(String platform, IAPBaseWrapper wrapper) {
-        controller.getIAPWrapperMap().put(platform, wrapper);
-        return wrapper;
-    }
-
-    private void meta(String... keyValues) {
-        Bundle bundle = new Bundle();
-        for (int i = 0; i < keyValues.length; i += 2) {
-            bundle.putString(keyValues[i], keyValues[i + 1]);
-        }
-        shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName())
-                .applicationInfo.metaData = bundle;
     }
 
     private void purchase(String platform) {
