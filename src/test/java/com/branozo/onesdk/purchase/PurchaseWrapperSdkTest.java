@@ -32,9 +32,7 @@ public class PurchaseWrapperSdkTest extends PurchaseWrapperTestBase {
     }
 
     private PurchaseResult buy(String platform) {
-        pays.clear();
-        controller.purchase("{\"platform\":\"" + platform
-                + "\",\"productId\":\"gem\",\"productName\":\"Gems\",\"price\":6.99,\"orderId\":\"o1\",\"payload\":\"pl\"}");
+        order(platform);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, pays.size());
         return pays.get(0);

@@ -65,9 +65,7 @@ public class PurchaseWrapperServerTest extends PurchaseWrapperTestBase {
     }
 
     private void purchase(String platform) {
-        pays.clear();
-        controller.purchase("{\"platform\":\"" + platform
-                + "\",\"productId\":\"gem\",\"productName\":\"Gems\",\"price\":6.99,\"orderId\":\"o1\",\"payload\":\"pl\"}");
+        order(platform);
         idle(0);
     }
 

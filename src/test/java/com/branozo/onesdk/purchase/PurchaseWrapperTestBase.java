@@ -55,4 +55,11 @@ public abstract class PurchaseWrapperTestBase {
         shadowOf(activity.getPackageManager()).getInternalMutablePackageInfo(activity.getPackageName())
                 .applicationInfo.metaData = bundle;
     }
+
+    /** Clears the results and buys one product through the controller, as the game does. */
+    protected void order(String platform) {
+        pays.clear();
+        controller.purchase("{\"platform\":\"" + platform
+                + "\",\"productId\":\"gem\",\"productName\":\"Gems\",\"price\":6.99,\"orderId\":\"o1\",\"payload\":\"pl\"}");
+    }
 }
