@@ -15,9 +15,8 @@ import android.os.Build;
 import android.os.SystemClock;
 import android.provider.Settings;
 
-import com.android.volley.RequestQueue;
 import com.branozo.onesdk.R;
-import com.branozo.onesdk.utils.NetworkVolleyManager;
+import com.branozo.onesdk.utils.OfflineQueue;
 import com.mibetix.jellyblast.AiyouxiSplashActivity;
 
 import java.net.URLEncoder;
@@ -86,13 +85,12 @@ public class GameSplashTest {
     public void cmcmQueuesInitRequestWithDeviceParameters() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "a1b2c3");
-        RequestQueue queue = NetworkVolleyManager.getInstance(app).getRequestQueue();
-        queue.stop(); // nothing leaves for the init host
+        OfflineQueue offline = new OfflineQueue(app); // nothing leaves for the init host
         GameChannel.use(PackageNameDefinition.GOOGLE);
         Robolectric.buildActivity(GameChannel.Splash.class).setup();
         final List<String> urls = new ArrayList<String>();
-        queue.cancelAll(request -> request.getUrl().startsWith("http://init-service.example/") && urls.add(request.getUrl()));
-        queue.start();
+        offline.queue.cancelAll(request -> request.getUrl().startsWith("http://init-service.example/") && urls.add(request.getUrl()));
+        offline.release();
         assertEquals(1, urls.size());
         assertTrue(urls.get(0), urls.get(0).startsWith("http://init-service.example/init?ukey=YOUR_UKEY&deviceID=a1b2c3"
                 + "&package=com.jellyblast.cmcm&ver=0.0.2&model=" + URLEncoder.encode(Build.MODEL, "UTF-8")

@@ -19,7 +19,7 @@ import com.branozo.onesdk.PlatformEnum;
 import com.branozo.onesdk.R;
 import com.branozo.onesdk.platform.login.LoginListener;
 import com.branozo.onesdk.platform.login.VivoLoginPlatform;
-import com.branozo.onesdk.utils.NetworkVolleyManager;
+import com.branozo.onesdk.utils.OfflineQueue;
 import com.vivo.unionsdk.open.VivoUnionSDK;
 
 import im.yixin.gamesdk.api.YXGameApi;
@@ -37,28 +37,25 @@ import org.junit.Test;
 
 /**
  * NetEase, Vivo and Vivo order, which ask their channel's server first. The app's request queue is
- * stopped, so no request leaves the machine: the test takes each queued request and answers it.
+ * replaced by one that is never started, so no request leaves the machine: the test takes each queued
+ * request and answers it.
  */
 public class PurchaseWrapperServerTest extends PurchaseWrapperTestBase {
+    private OfflineQueue offline;
     private RequestQueue queue;
 
     @Before
-    public void stopQueue() throws Exception {
-        queue = NetworkVolleyManager.getInstance(activity).getRequestQueue();
-        queue.stop();
+    public void holdQueue() throws Exception {
+        offline = new OfflineQueue(activity);
+        queue = offline.queue;
         Constructor<VivoLoginPlatform> login = VivoLoginPlatform.class.getDeclaredConstructor(Activity.class, LoginListener.class);
         login.setAccessible(true);
         login.newInstance(activity, null);
     }
 
     @After
-    public void tearDown() {
-        queue.cancelAll(new RequestQueue.RequestFilter() {
-            public boolean apply(Request<?> request) {
-                return true;
-            }
-        });
-        queue.start();
+    public void tearDown() throws Exception {
+        offline.release();
         YXGameApi.loginToken = null;
         YXPayApi.paid = false;
         VivoUnionSDK.paid = false;

@@ -9,11 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 
-import com.android.volley.Cache;
+import com.android.volley.ExecutorDelivery;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
+import com.android.volley.Response;
 import com.branozo.onesdk.PlatformEnum;
-import com.branozo.onesdk.utils.NetworkVolleyManager;
+import com.branozo.onesdk.utils.OfflineQueue;
 import com.huawei.android.hms.agent.HMSAgent;
 import com.huawei.hms.support.api.entity.game.GameUserData;
 import com.meizu.gameservice.auth.MzAuthPlatform;
@@ -33,9 +33,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
-import java.util.HashMap;
+import java.util.List;
 
 /** Job 13 for each other channel: its platform built as LoginController builds it there. */
 @RunWith(RobolectricTestRunner.class)
@@ -72,22 +73,20 @@ public class LoginPlatformsTest {
 
     @Test
     public void qihooLoginFetchesUserInfoWithTheToken() throws Exception {
-        // The user-info answer waits in Volley's cache, so the request to 360's host is answered here.
-        String url = "https://openapi.360.cn/user/me.json?access_token=t1&fields=id,name,avatar,sex,area,nick";
-        RequestQueue queue = NetworkVolleyManager.getInstance(activity).getRequestQueue();
-        Cache.Entry entry = new Cache.Entry();
-        entry.data = "{\"id\":\"q1\",\"name\":\"Tom\",\"avatar\":\"a.png\"}".getBytes("UTF-8");
-        entry.ttl = entry.softTtl = Long.MAX_VALUE;
-        entry.responseHeaders = new HashMap<>();
-        queue.getCache().initialize();
-        queue.getCache().put(Request.Method.GET + ":" + url, entry);
+        // The user-info request to 360's host waits in a queue that is never started, and is answered here.
+        OfflineQueue offline = new OfflineQueue(activity);
         Matrix.loginAnswer = "{\"errno\":0,\"data\":{\"access_token\":\"t1\"}}";
-
         start(new QihooLoginPlatform(activity, recorder), "");
-        for (int i = 0; i < 500 && recorder.events.size() < 2; i++) {
-            Thread.sleep(10);
-            idle();
-        }
+        final List<Request<?>> sent = new ArrayList<>();
+        offline.queue.cancelAll(request -> {
+            sent.add(request);
+            return false;
+        });
+        offline.release();
+        assertEquals("https://openapi.360.cn/user/me.json?access_token=t1&fields=id,name,avatar,sex,area,nick", sent.get(0).getUrl());
+        new ExecutorDelivery(Runnable::run).postResponse(sent.get(0),
+                Response.success("{\"id\":\"q1\",\"name\":\"Tom\",\"avatar\":\"a.png\"}", null));
+        idle();
 
         assertEquals("login true 0 q1 null", recorder.events.get(0));
         JSONObject info = new JSONObject(recorder.events.get(1).substring(5));
