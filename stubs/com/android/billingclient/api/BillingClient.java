@@ -1,4 +1,5 @@
-// Stand-in for Google Play billing: connects, and answers each purchase as unpaid (the user cancels) unless a test sets it.
+// Stand-in for Google Play billing: connects, answers each purchase as unpaid (the user cancels) unless a test sets it,
+// keeps what a paid purchase bought as owned until it is consumed.
 package com.android.billingclient.api;
 
 import android.app.Activity;
@@ -15,8 +16,8 @@ public class BillingClient {
 
     /** What each purchase flow answers; only tests set OK. */
     public static int purchaseResponse = USER_CANCELED;
-    /** Product ids the user owns, answered by queryPurchases. */
-    public static final List<String> owned = new ArrayList<String>();
+    /** Product ids the user bought and has not consumed, answered by queryPurchases. */
+    private final List<String> owned = new ArrayList<String>();
 
     public interface Listener {
         void onResult(int responseCode, List<String> productIds);
@@ -32,7 +33,14 @@ public class BillingClient {
     public void launchBillingFlow(Activity activity, String productId, Listener listener) {
         List<String> bought = new ArrayList<String>();
         bought.add(productId);
+        if (purchaseResponse == OK) {
+            owned.add(productId);
+        }
         answer(listener, purchaseResponse, bought);
+    }
+
+    public void consume(String productId) {
+        owned.remove(productId);
     }
 
     public void queryPurchases(Listener listener) {

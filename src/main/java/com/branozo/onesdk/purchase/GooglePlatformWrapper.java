@@ -69,4 +69,17 @@ public class GooglePlatformWrapper extends IAPBaseWrapper {
 			}
 		});
 	}
+
+	/** The game has delivered the goods: the products the player owns are consumed. */
+	@Override
+	protected void finish(String platform) {
+		billingClient.queryPurchases(new BillingClient.Listener() {
+			@Override
+			public void onResult(int responseCode, List<String> productIds) {
+				for (String id : productIds) {
+					billingClient.consume(id);
+				}
+			}
+		});
+	}
 }

@@ -60,14 +60,12 @@ public class PurchaseControllerTest {
     public void setUp() {
         activity = Robolectric.buildActivity(Activity.class).setup().get();
         BillingClient.purchaseResponse = BillingClient.USER_CANCELED;
-        BillingClient.owned.clear();
         GoogleApiAvailability.availability = 0;
     }
 
     @After
     public void tearDown() {
         BillingClient.purchaseResponse = BillingClient.USER_CANCELED;
-        BillingClient.owned.clear();
         GoogleApiAvailability.availability = 0;
     }
 
@@ -160,17 +158,27 @@ public class PurchaseControllerTest {
     }
 
     @Test
-    public void restoreReportsOwnedProducts() {
-        BillingClient.owned.add("gem");
+    public void restoreReportsPaidProductsUntilFinished() {
         PurchaseController controller = new PurchaseController(activity, listener);
         controller.restore(); // not initialised: skipped
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(0, results.size());
-        initialised().restore();
+        controller = initialised();
+        BillingClient.purchaseResponse = BillingClient.OK;
+        buy(controller);
+        results.clear();
+        controller.restore();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, results.size());
         assertEquals(PurchaseState.Success, results.get(0).getState());
         assertEquals("gem", results.get(0).getProductId());
+
+        results.clear();
+        controller.finish("google");
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.restore();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, results.size());
     }
 
     @Test
