@@ -15,12 +15,12 @@ import android.os.Build;
 import android.os.SystemClock;
 import android.provider.Settings;
 
+import com.android.volley.Request;
 import com.branozo.onesdk.R;
 import com.branozo.onesdk.utils.OfflineQueue;
 import com.mibetix.jellyblast.AiyouxiSplashActivity;
 
 import java.net.URLEncoder;
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
@@ -88,11 +88,11 @@ public class GameSplashTest {
         OfflineQueue offline = new OfflineQueue(app); // nothing leaves for the init host
         GameChannel.use(PackageNameDefinition.GOOGLE);
         Robolectric.buildActivity(GameChannel.Splash.class).setup();
-        final List<String> urls = new ArrayList<String>();
-        offline.queue.cancelAll(request -> request.getUrl().startsWith("http://init-service.example/") && urls.add(request.getUrl()));
+        List<Request<?>> sent = offline.requests();
         offline.release();
-        assertEquals(1, urls.size());
-        assertTrue(urls.get(0), urls.get(0).startsWith("http://init-service.example/init?ukey=YOUR_UKEY&deviceID=a1b2c3"
+        assertEquals(1, sent.size());
+        String url = sent.get(0).getUrl();
+        assertTrue(url, url.startsWith("http://init-service.example/init?ukey=YOUR_UKEY&deviceID=a1b2c3"
                 + "&package=com.jellyblast.cmcm&ver=0.0.2&model=" + URLEncoder.encode(Build.MODEL, "UTF-8")
                 + "&api=" + Build.VERSION.SDK_INT + "&android=" + Build.VERSION.RELEASE));
     }

@@ -12,7 +12,6 @@ import android.os.Looper;
 import com.android.volley.ExecutorDelivery;
 import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
-import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.branozo.onesdk.PlatformEnum;
@@ -42,12 +41,10 @@ import org.junit.Test;
  */
 public class PurchaseWrapperServerTest extends PurchaseWrapperTestBase {
     private OfflineQueue offline;
-    private RequestQueue queue;
 
     @Before
     public void holdQueue() throws Exception {
         offline = new OfflineQueue(activity);
-        queue = offline.queue;
         Constructor<VivoLoginPlatform> login = VivoLoginPlatform.class.getDeclaredConstructor(Activity.class, LoginListener.class);
         login.setAccessible(true);
         login.newInstance(activity, null);
@@ -72,15 +69,12 @@ public class PurchaseWrapperServerTest extends PurchaseWrapperTestBase {
 
     /** The one live request queued for the host. */
     private Request<?> queued(String host) {
-        final List<Request<?>> found = new ArrayList<>();
-        queue.cancelAll(new RequestQueue.RequestFilter() {
-            public boolean apply(Request<?> request) {
-                if (!request.isCanceled() && String.valueOf(request.getUrl()).contains(host)) {
-                    found.add(request);
-                }
-                return false;
+        List<Request<?>> found = new ArrayList<>();
+        for (Request<?> request : offline.requests()) {
+            if (request.getUrl().contains(host)) {
+                found.add(request);
             }
-        });
+        }
         assertEquals(1, found.size());
         return found.get(0);
     }

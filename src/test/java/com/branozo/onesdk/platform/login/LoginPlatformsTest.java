@@ -33,7 +33,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -77,11 +76,7 @@ public class LoginPlatformsTest {
         OfflineQueue offline = new OfflineQueue(activity);
         Matrix.loginAnswer = "{\"errno\":0,\"data\":{\"access_token\":\"t1\"}}";
         start(new QihooLoginPlatform(activity, recorder), "");
-        final List<Request<?>> sent = new ArrayList<>();
-        offline.queue.cancelAll(request -> {
-            sent.add(request);
-            return false;
-        });
+        List<Request<?>> sent = offline.requests();
         offline.release();
         assertEquals("https://openapi.360.cn/user/me.json?access_token=t1&fields=id,name,avatar,sex,area,nick", sent.get(0).getUrl());
         new ExecutorDelivery(Runnable::run).postResponse(sent.get(0),
