@@ -2,7 +2,6 @@ package com.branozo.jelly;
 
 import android.content.Intent;
 import android.content.res.Resources;
-import android.view.LayoutInflater;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.widget.ImageView;
@@ -27,13 +26,12 @@ public class ChannelSplashActivity extends JellyBaseSplashActivity {
 
         ImageView logo = (ImageView) findViewById(_res.getIdentifier(
                 "channel_splash_logo", "id", _packageName));
-        // The fallback expects a LinearLayout whose first child is a RelativeLayout whose first
-        // child is the ImageView. Otherwise a cast fails.
+        // The fallback finds the shown LinearLayout whose first child is a RelativeLayout whose
+        // first child is the ImageView. Otherwise a cast fails.
         if (logo == null) {
-            LayoutInflater inflater = LayoutInflater.from(this);
-            LinearLayout subLayout = (LinearLayout) inflater.inflate(
+            LinearLayout subLayout = (LinearLayout) findViewById(
                     _res.getIdentifier("channel_id_splash_layout", "id",
-                            _packageName), null);
+                            _packageName));
             RelativeLayout rel = (RelativeLayout) subLayout.getChildAt(0);
             logo = (ImageView) rel.getChildAt(0);
         }

@@ -68,7 +68,7 @@ public class JellyBaseSplashActivity extends Activity implements AnimationListen
 		localAlphaAnimation.setFillAfter(true);
 		ImageView localImageView = ((ImageView)findViewById(res.getIdentifier("splash_logo", "id", _packageName)));
         if (localImageView == null) {
-            localImageView = (ImageView) ((RelativeLayout) ((LinearLayout) (LayoutInflater.from(this).inflate(res.getIdentifier("id_splash_layout", "id", _packageName), null))).getChildAt(0)).getChildAt(0);
+            localImageView = (ImageView) ((RelativeLayout) ((LinearLayout) (findViewById(res.getIdentifier("id_splash_layout", "id", _packageName)))).getChildAt(0)).getChildAt(0);
         }
 		localImageView.setAnimation(localAlphaAnimation);
 		localAlphaAnimation.setAnimationListener(this);

@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.os.SystemClock;
 import android.provider.Settings;
+import android.view.View;
 
 import com.android.volley.Request;
 import com.branozo.onesdk.R;
@@ -54,6 +55,29 @@ public class GameSplashTest {
     public void channelSplashOpensTheLauncherSplash() {
         assertLogoThenOpens(ChannelSplashActivity.class, R.id.channel_splash_logo, AppSplashActivity.class);
         assertLogoThenOpens(AiyouxiSplashActivity.class, R.id.channel_splash_logo, AppSplashActivity.class);
+    }
+
+    /** Splashes whose layout holds the logo without its id: the logo is found inside the layout. */
+    public static class UnnamedLogoSplash extends AppSplashActivity {
+        @Override
+        public void setContentView(int layout) {
+            super.setContentView(layout);
+            findViewById(R.id.splash_logo).setId(View.NO_ID);
+        }
+    }
+
+    public static class UnnamedChannelLogoSplash extends ChannelSplashActivity {
+        @Override
+        public void setContentView(int layout) {
+            super.setContentView(layout);
+            findViewById(R.id.channel_splash_logo).setId(View.NO_ID);
+        }
+    }
+
+    @Test
+    public void splashWithoutTheLogoIdStillOpensNext() {
+        assertLogoThenOpens(UnnamedLogoSplash.class, R.id.id_splash_layout, JellyActivity.class);
+        assertLogoThenOpens(UnnamedChannelLogoSplash.class, R.id.channel_id_splash_layout, AppSplashActivity.class);
     }
 
     @Test
