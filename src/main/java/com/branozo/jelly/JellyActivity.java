@@ -104,6 +104,7 @@ public class JellyActivity extends ControllerActivity {
             try {
                 InputStream inputStream = assetManager.open("onesdk.properties");
                 properties.load(inputStream);
+                inputStream.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }

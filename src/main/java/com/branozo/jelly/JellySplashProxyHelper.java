@@ -156,9 +156,10 @@ public class JellySplashProxyHelper {
                     msg = paramJson.toString();
                     Log.d(TAG, msg);
 
+                    HttpURLConnection httpConn = null;
                     try {
                         URL biUrl = new URL(notifyURL);
-                        HttpURLConnection httpConn = (HttpURLConnection) biUrl.openConnection();
+                        httpConn = (HttpURLConnection) biUrl.openConnection();
 
                         httpConn.setRequestMethod("POST");
                         httpConn.setUseCaches(false);
@@ -179,6 +180,9 @@ public class JellySplashProxyHelper {
 
                     } catch (Exception e) {
                         msg = e.getMessage();
+                        if (httpConn != null) {
+                            httpConn.disconnect();
+                        }
                     }
                 }
                 return msg;

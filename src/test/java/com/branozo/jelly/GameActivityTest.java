@@ -77,7 +77,7 @@ public class GameActivityTest {
     }
 
     private static View overlay(Activity activity) {
-        return (View) activity.findViewById(R.id.splash_logo).getParent();
+        return activity.findViewById(R.id.id_splash_layout);
     }
 
     @Test

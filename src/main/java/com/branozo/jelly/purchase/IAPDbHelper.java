@@ -145,6 +145,7 @@ public class IAPDbHelper extends SQLiteOpenHelper {
                     iaps.add(iapModel);
                 } while (c.moveToNext());
             }
+            c.close();
         } catch (SQLException e) {
             Log.e(TAG, e.getMessage());
         }
@@ -226,6 +227,7 @@ public class IAPDbHelper extends SQLiteOpenHelper {
 
                 } while (c.moveToNext());
             }
+            c.close();
         } catch (SQLException e) {
             Log.e(TAG, e.getMessage());
         }
@@ -279,6 +281,7 @@ public class IAPDbHelper extends SQLiteOpenHelper {
                             new String[]{model.get_order()});
                 }
             }
+            c.close();
         } catch (SQLException e) {
             Log.e(TAG, e.getMessage());
         }
