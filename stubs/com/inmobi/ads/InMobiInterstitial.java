@@ -13,6 +13,8 @@ public class InMobiInterstitial {
     public static boolean filled = true;
     /** Whether a shown ad completes its reward action. */
     public static boolean rewarded = true;
+    /** Whether a ready ad is displayed when shown. */
+    public static boolean displayed = true;
 
     private final Handler main = new Handler(Looper.getMainLooper());
     private final InterstitialAdListener2 listener;
@@ -41,7 +43,7 @@ public class InMobiInterstitial {
     }
 
     public void show() {
-        if (!ready) {
+        if (!ready || !displayed) {
             listener.onAdDisplayFailed(this);
             return;
         }

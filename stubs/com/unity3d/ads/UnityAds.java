@@ -33,6 +33,11 @@ public class UnityAds {
         return ready;
     }
 
+    /** Every placement fills together here. */
+    public static boolean isReady(String placementId) {
+        return ready;
+    }
+
     public static void show(Activity activity) {
         show(activity, "video");
     }

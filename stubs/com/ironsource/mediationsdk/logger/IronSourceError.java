@@ -1,14 +1,20 @@
-// Stand-in for the IronSource mediation SDK: an error with its code.
+// Stand-in for the IronSource mediation SDK: an error with its code and message.
 package com.ironsource.mediationsdk.logger;
 
 public class IronSourceError {
     private final int errorCode;
+    private final String errorMessage;
 
-    public IronSourceError(int errorCode) {
+    public IronSourceError(int errorCode, String errorMessage) {
         this.errorCode = errorCode;
+        this.errorMessage = errorMessage;
     }
 
     public int getErrorCode() {
         return errorCode;
+    }
+
+    public String getErrorMessage() {
+        return errorMessage;
     }
 }

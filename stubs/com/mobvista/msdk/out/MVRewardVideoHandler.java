@@ -10,6 +10,8 @@ public class MVRewardVideoHandler {
     public static boolean filled = true;
     /** Whether a shown video is watched to its end and rewarded. */
     public static boolean rewarded = true;
+    /** Whether a ready video is displayed when shown. */
+    public static boolean displayed = true;
 
     private final Handler main = new Handler(Looper.getMainLooper());
     private RewardVideoListener listener;
@@ -44,7 +46,7 @@ public class MVRewardVideoHandler {
         ready = false;
         main.post(new Runnable() {
             public void run() {
-                if (!wasReady) {
+                if (!wasReady || !displayed) {
                     listener.onShowFail("no ad");
                     return;
                 }

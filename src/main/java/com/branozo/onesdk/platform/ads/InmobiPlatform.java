@@ -69,7 +69,7 @@ public class InmobiPlatform extends AdvertisementPlatform {
 
             @Override
             public void onAdDisplayFailed(InMobiInterstitial inMobiInterstitial) {
-
+                listener.onShowResult(false, PlatformEnum.Inmobi.getPlatform());
             }
 
             @Override

@@ -156,7 +156,7 @@ public class IronSourcePlatform extends AdvertisementPlatform {
          */
         @Override
         public void onRewardedVideoAdShowFailed(IronSourceError error) {
-            Log.i("IronSourcePlatform", "onRewardedVideoAdShowFailed:" + error.getErrorCode() + ". " + error.getErrorCode());
+            Log.i("IronSourcePlatform", "onRewardedVideoAdShowFailed:" + error.getErrorCode() + ". " + error.getErrorMessage());
             listener.onShowResult(false, PlatformEnum.Mediation.getPlatform());
         }
 

@@ -86,7 +86,7 @@ public class MobvistaPlatform extends AdvertisementPlatform {
 
             @Override
             public void onShowFail(String s) {
-
+                listener.onShowResult(false, PlatformEnum.Mobvista.getPlatform());
             }
 
             @Override

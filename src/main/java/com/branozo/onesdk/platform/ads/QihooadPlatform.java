@@ -48,6 +48,7 @@ public class QihooadPlatform extends AdvertisementPlatform {
         }
 
         if (TextUtils.isEmpty(appKey)) {
+            listener.onInitResult(false, PlatformEnum.Qihooad.getPlatform());
             return;
         }
 

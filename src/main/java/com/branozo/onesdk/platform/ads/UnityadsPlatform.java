@@ -59,7 +59,7 @@ public class UnityadsPlatform extends AdvertisementPlatform {
 
     @Override
     protected boolean isReady() {
-        // Checks the default placement, even when show() names another.
+        // Checks the default placement. show() checks the placement it names.
         return UnityAds.isReady();
     }
 
@@ -96,7 +96,7 @@ public class UnityadsPlatform extends AdvertisementPlatform {
             videoPlacement = args[0];
         }
 
-        if (isReady()) {
+        if (TextUtils.isEmpty(videoPlacement) ? isReady() : UnityAds.isReady(videoPlacement)) {
             if (TextUtils.isEmpty(videoPlacement)) {
                 UnityAds.show(activity);
             } else {

@@ -136,10 +136,10 @@ public class AdsControllerTest {
 
     @Test
     public void initWithMissingParametersFailsExceptAvidly() {
-        // Qihooad has no appkey in the manifest either, and its init then returns without a result.
         initAll("[\"\"]", "admob", "inmobi", "adcolony", "mobvista", "ngad", "yumiad", "qihooad", "mediation");
         assertEquals(Arrays.asList("init admob false", "init inmobi false", "init adcolony false",
-                "init mobvista false", "init ngad false", "init yumiad false", "init mediation true"), recorder.events);
+                "init mobvista false", "init ngad false", "init yumiad false", "init qihooad false", "init mediation true"),
+                recorder.events);
     }
 
     @Test
@@ -204,6 +204,23 @@ public class AdsControllerTest {
         // Yumi reports only an incentivised view, so it stays silent here.
         assertEquals(Arrays.asList("show admob false", "show inmobi false", "show adcolony false",
                 "show mobvista false", "show ngad false", "show mediation false"), recorder.events);
+    }
+
+    @Test
+    public void aReadyAdThatFailsToDisplayReportsTheShow() {
+        InMobiInterstitial.displayed = MVRewardVideoHandler.displayed = false;
+        try {
+            initAll("[\"a\",\"1\",\"c\",\"d\"]", "inmobi", "mobvista");
+            controller.loadAds("[" + entry("inmobi", "[]") + "," + entry("mobvista", "[]") + "]");
+            shadowOf(Looper.getMainLooper()).idle();
+            recorder.events.clear();
+            controller.showAds(entry("inmobi", "[]"));
+            controller.showAds(entry("mobvista", "[]"));
+            shadowOf(Looper.getMainLooper()).idle();
+        } finally {
+            InMobiInterstitial.displayed = MVRewardVideoHandler.displayed = true;
+        }
+        assertEquals(Arrays.asList("show inmobi false", "show mobvista false"), recorder.events);
     }
 
     @Test
