@@ -1,6 +1,7 @@
 package com.branozo.onesdk.platform.login;
 
 import android.app.Activity;
+import android.text.TextUtils;
 
 import com.anzhi.sdk.middle.single.manage.AnzhiSingleCallback;
 import com.anzhi.sdk.middle.single.manage.AnzhiSingleSDK;
@@ -82,7 +83,7 @@ public class AnzhiLoginPlatform extends LoginPlatform {
             e.printStackTrace();
         }
 
-        notifyLoginSimple(ret, deviceId);
+        notifyLoginSimple(ret && !TextUtils.isEmpty(deviceId), deviceId);
         notifyUserInfo(message);
     }
 

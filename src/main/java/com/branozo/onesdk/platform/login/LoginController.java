@@ -206,7 +206,7 @@ public class LoginController {
 
     public void inviteFriends(String params) {
         if (this.platform != null) {
-            this.platform.initStatistic();
+            this.platform.inviteFriends(params);
         }
     }
 

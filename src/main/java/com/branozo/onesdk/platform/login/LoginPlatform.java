@@ -45,6 +45,8 @@ public abstract class LoginPlatform {
 
     protected void initStatistic(){}
 
+    protected void inviteFriends(String params){}
+
     protected void startUpdate(){}
 
     protected void openBBS(){}

@@ -33,7 +33,7 @@ import com.tencent.ysdk.module.user.UserRelationRet;
 import com.tencent.ysdk.module.user.WakeupRet;
 
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -485,7 +485,9 @@ public class YsdkLoginPlatform extends LoginPlatform {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        selfUpdateManager.destroy();
+        if (selfUpdateManager != null) {
+            selfUpdateManager.destroy();
+        }
     }
 
     @Override
@@ -517,7 +519,8 @@ public class YsdkLoginPlatform extends LoginPlatform {
             // pixels. Returns null when the file is missing or cannot be decoded.
             options.inSampleSize = 2;
             bitmap = BitmapFactory.decodeStream(fis, null, options);
-        } catch (FileNotFoundException e) {
+            fis.close();
+        } catch (IOException e) {
             e.printStackTrace();
         }
         return bitmap;

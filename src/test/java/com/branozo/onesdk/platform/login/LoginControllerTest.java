@@ -1,6 +1,7 @@
 package com.branozo.onesdk.platform.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -8,6 +9,7 @@ import android.os.Looper;
 
 import com.anzhi.sdk.middle.single.manage.AnzhiSingleSDK;
 import com.branozo.onesdk.R;
+import com.qihoo.stat.QHStatDo;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -60,12 +62,24 @@ public class LoginControllerTest {
         assertEquals(Arrays.asList("login false 0  null", "user " + message), recorder.events);
     }
 
+    private void usePlatform(LoginPlatform use) throws Exception {
+        Field platform = LoginController.class.getDeclaredField("platform");
+        platform.setAccessible(true);
+        platform.set(controller, use);
+    }
+
+    @Test
+    public void inviteFriendsLeavesStatisticsAlone() throws Exception {
+        QHStatDo.context = null;
+        usePlatform(new QihooLoginPlatform(activity, recorder));
+        controller.inviteFriends("{}");
+        assertNull(QHStatDo.context);
+    }
+
     @Test
     public void loginWithoutPlatformReportsNotFound() throws Exception {
         // A build without any channel SDK: the probes find none.
-        Field platform = LoginController.class.getDeclaredField("platform");
-        platform.setAccessible(true);
-        platform.set(controller, null);
+        usePlatform(null);
 
         controller.login("{}");
 

@@ -155,6 +155,12 @@ public class LoginYsdkTest {
     }
 
     @Test
+    public void destroyBeforeTheUpdateManagerIsMade() {
+        platform.checkUpdate();
+        platform.onDestroy();
+    }
+
+    @Test
     public void selfUpdateCheckStartAndYybDownload() {
         TMSelfUpdateManager.updateInfo = new TMSelfUpdateUpdateInfo(0, 0, 9000000, 5767168, "a_1.2.3_b.apk", "new");
         TMSelfUpdateManager.yybInstallState = 1;
