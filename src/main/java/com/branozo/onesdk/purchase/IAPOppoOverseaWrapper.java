@@ -44,7 +44,7 @@ public class IAPOppoOverseaWrapper extends IAPBaseWrapper {
     @Override
     protected void pay(String productId, String productName, String amount, String developerOrderId,
             String developerPayload, String callbackUrl) {
-        int amountValue = (int) (Float.parseFloat(amount) * 100);
+        int amountValue = Math.round(Float.parseFloat(amount) * 100);
         PayInfo payInfo = new PayInfo(developerOrderId, this.developerPayload, amountValue);
         payInfo.setProductName(productName);
         payInfo.setType(1);

@@ -19,6 +19,7 @@ import com.branozo.onesdk.utils.ClassChecker;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -419,7 +420,7 @@ public class PurchaseController {
 			String productName = purchaserObj.optString("productName");
 			// Two decimals are used, so a price of 6 gives "6.00". A missing price is NaN and
 			// gives "NaN".
-			String price = String.format("%.2f", purchaserObj.optDouble("price"));
+			String price = String.format(Locale.US, "%.2f", purchaserObj.optDouble("price"));
 			String payType = purchaserObj.optString("payType");
 			String orderId = purchaserObj.optString("orderId");
 			String payload = purchaserObj.optString("payload");

@@ -137,10 +137,18 @@ public class VivoOrderPurchase extends BasePurchase {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            listener.payComplete(createPurchaseResult(PurchaseState.Fail, productId, orderId, response.responseBody));
                         }
                     }
                 },
-                null, tTradeNO);
+                new Response.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+                        PurchaseResult purchaseResult = createPurchaseResult("-1".equals(errorCode) ? PurchaseState.Cancel : PurchaseState.Fail, productId, orderId);
+                        purchaseResult.setReason(error.getMessage());
+                        listener.payComplete(purchaseResult);
+                    }
+                }, tTradeNO);
         queryRequest.setRetryPolicy(new DefaultRetryPolicy(3000, 3, 2.0f));
         queryRequest.setShouldCache(false);
         int retryCount = 10;
@@ -183,7 +191,7 @@ public class VivoOrderPurchase extends BasePurchase {
             @Override
             protected Map<String, String> getParams() {
                 SimpleDateFormat vivoDateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
-                String orderTime = vivoDateFormat.format(new Date(0));
+                String orderTime = vivoDateFormat.format(new Date());
                 Map<String, String> params = new HashMap<>();
                 params.put("version", "1.0.0");
                 params.put("storeId", storeId);

@@ -4,6 +4,7 @@ import com.android.volley.Response;
 import com.branozo.onesdk.utils.SignatureUtil;
 
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 class VivoOrderQueryRequestV2 extends VivoOrderPurchase.VivoOrderQueryRequest{
@@ -18,7 +19,7 @@ class VivoOrderQueryRequestV2 extends VivoOrderPurchase.VivoOrderQueryRequest{
 
     @Override
     protected Map<String, String> getParams() {
-        String orderAmount = String.format("%.2f", Float.parseFloat(outerPurchase.price));
+        String orderAmount = String.format(Locale.US, "%.2f", Float.parseFloat(outerPurchase.price));
         Map<String,String> params = new HashMap<>();
         params.put("appId" , outerPurchase.appId);
         params.put("orderAmount", orderAmount);

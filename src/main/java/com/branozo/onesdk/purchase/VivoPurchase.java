@@ -71,7 +71,7 @@ public class VivoPurchase extends BasePurchase {
                 String accessKey = data.optString("accessKey");
                 hasValidResponse = !TextUtils.isEmpty(vivoOrderNumber) && !TextUtils.isEmpty(accessKey);
                 if(hasValidResponse) {
-                    VivoPayInfo vivoPayInfo = new VivoPayInfo(productName, productName, String.valueOf((int) (Float.parseFloat(price) * 100)), accessKey, appId,
+                    VivoPayInfo vivoPayInfo = new VivoPayInfo(productName, productName, String.valueOf(Math.round(Float.parseFloat(price) * 100)), accessKey, appId,
                             vivoOrderNumber, VivoLoginPlatform.getInstance().getOpenId());
                     orderNumberMap.put(orderId, vivoOrderNumber);
                     if (PlatformEnum.Wechat.equals(payMethod)) {
@@ -140,10 +140,18 @@ public class VivoPurchase extends BasePurchase {
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            listener.payComplete(createPurchaseResult(PurchaseState.Fail, productId, orderId, response.responseBody));
                         }
                     }
                 },
-                null, tTradeNO);
+                new Response.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+                        PurchaseResult purchaseResult = createPurchaseResult("-1".equals(errorCode) ? PurchaseState.Cancel : PurchaseState.Fail, productId, orderId);
+                        purchaseResult.setReason(error.getMessage());
+                        listener.payComplete(purchaseResult);
+                    }
+                }, tTradeNO);
         queryRequest.setRetryPolicy(new DefaultRetryPolicy(3000, 3, 2.0f));
         queryRequest.setShouldCache(false);
         int retryCount = 10;
@@ -186,7 +194,7 @@ public class VivoPurchase extends BasePurchase {
             @Override
             protected Map<String, String> getParams() {
                 SimpleDateFormat vivoDateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
-                String orderTime = vivoDateFormat.format(new Date(0));
+                String orderTime = vivoDateFormat.format(new Date());
 
                 Map<String, String> params = new HashMap<>();
                 params.put("version", "1.0.0");
@@ -195,7 +203,7 @@ public class VivoPurchase extends BasePurchase {
                 params.put("cpOrderNumber", orderId);
                 params.put("notifyUrl", notifyUrl);
                 params.put("orderTime", orderTime);
-                params.put("orderAmount", String.valueOf((int)(Float.parseFloat(price)*100)));
+                params.put("orderAmount", String.valueOf(Math.round(Float.parseFloat(price)*100)));
                 params.put("orderTitle", productName);
                 params.put("orderDesc", productName);
                 params.put("extInfo", VivoPurchase.this.developerPayload);

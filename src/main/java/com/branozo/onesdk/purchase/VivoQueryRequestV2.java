@@ -18,7 +18,7 @@ class VivoQueryRequestV2 extends VivoPurchase.VivoQueryRequest {
 
     @Override
     protected Map<String, String> getParams() {
-        String orderAmount = String.valueOf((int)(Float.parseFloat(outerPurchase.price)*100));
+        String orderAmount = String.valueOf(Math.round(Float.parseFloat(outerPurchase.price)*100));
         Map<String,String> params = new HashMap<>();
         params.put("appId" , outerPurchase.appId);
         params.put("cpId" , outerPurchase.cpId);

@@ -31,6 +31,7 @@ import java.io.InputStream;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -139,10 +140,12 @@ public class PurchaseControllerTest {
             }
         });
         server.start();
+        Locale locale = Locale.getDefault();
         try {
             BIManager.getInstance().init(activity, "t", "20", "cn",
                     "http://127.0.0.1:" + server.getAddress().getPort() + "/bi");
             BillingClient.purchaseResponse = BillingClient.OK;
+            Locale.setDefault(Locale.GERMANY); // a comma is its decimal separator
             assertEquals(PurchaseState.Success, buy(initialised()).getState());
             for (int i = 0; i < 1000 && posted.getCount() > 0; i++) {
                 shadowOf(Looper.getMainLooper()).idle();
@@ -153,6 +156,7 @@ public class PurchaseControllerTest {
             assertEquals("6.00", order.getString("amount"));
             assertEquals("order", order.getString("event"));
         } finally {
+            Locale.setDefault(locale);
             server.stop(0);
         }
     }

@@ -25,8 +25,10 @@ import im.yixin.gamesdk.api.YXGameApi;
 import im.yixin.paysdk.api.YXPayApi;
 
 import java.lang.reflect.Constructor;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 import java.util.concurrent.Executor;
 
@@ -71,7 +73,7 @@ public class PurchaseWrapperServerTest extends PurchaseWrapperTestBase {
     private Request<?> queued(String host) {
         List<Request<?>> found = new ArrayList<>();
         for (Request<?> request : offline.requests()) {
-            if (request.getUrl().contains(host)) {
+            if (String.valueOf(request.getUrl()).contains(host)) { // a BI report without url has none
                 found.add(request);
             }
         }
@@ -192,6 +194,24 @@ public class PurchaseWrapperServerTest extends PurchaseWrapperTestBase {
         purchase("vivo");
         delivery.postError(queued("vcoin/trade"), new VolleyError("offline"));
         assertEquals("offline", pays.get(0).getReason());
+
+        // The SDK reports a cancel and the order query then fails.
+        purchase("vivo");
+        answer(queued("vcoin/trade"), "{\"accessKey\":\"ak\",\"orderNumber\":\"v2\"}");
+        delivery.postError(queued("vcoin/queryv2"), new VolleyError("offline"));
+        assertEquals(PurchaseState.Cancel, pays.get(0).getState());
+        assertEquals("offline", pays.get(0).getReason());
+    }
+
+    @Test
+    public void vivoOrderCarriesItsTimeAndExactCents() throws Exception {
+        meta("vivo_app_id", "app");
+        use("vivo", new VivoPurchase(activity, listener));
+        controller.initIAPs("[{\"platform\":\"vivo\",\"parameters\":[\"cp\",\"key\",\"https://cb.invalid/vivo\"]}]");
+        controller.purchase("{\"platform\":\"vivo\",\"productId\":\"gem\",\"price\":1.17,\"orderId\":\"o1\"}");
+        String body = new String(queued("vcoin/trade").getBody(), "UTF-8");
+        assertTrue(body, body.contains("orderAmount=117&"));
+        assertTrue(body, body.contains("orderTime=" + new SimpleDateFormat("yyyyMMdd").format(new Date())));
     }
 
     @Test
