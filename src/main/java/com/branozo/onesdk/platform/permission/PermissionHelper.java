@@ -381,9 +381,9 @@ public class PermissionHelper {
      * @param permissions 需要申请的所有权限(如果已经申请了也没问题，回调中会当成成功处理)
      */
     public void requestPermission(List<String> permissions) {
-        // The list is stored even when it is empty. Such a call reports RESULT_CODE_FAIL instead
-        // of asking the system.
-        this.permissions = permissions;
+        // The list is stored even when it is empty, and null is stored as empty. Such a call
+        // reports RESULT_CODE_FAIL instead of asking the system.
+        this.permissions = permissions != null ? permissions : new ArrayList<String>();
         if(this.permissions != null && this.permissions.size() > 0 && activity != null) {
             // The answer comes back only through onRequestPermissionsResult with
             // REQUEST_PERMISSION_CODE, which the host activity must forward here.
