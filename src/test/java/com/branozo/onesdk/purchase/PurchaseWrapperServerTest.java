@@ -101,6 +101,13 @@ public class PurchaseWrapperServerTest extends PurchaseWrapperTestBase {
         idle(0);
     }
 
+    /** Vivo with its app id in the meta-data and cp id, key and notify url from the game. */
+    private void initVivo() {
+        meta("vivo_app_id", "app");
+        use("vivo", new VivoPurchase(activity, listener));
+        controller.initIAPs("[{\"platform\":\"vivo\",\"parameters\":[\"cp\",\"key\",\"https://cb.invalid/vivo\"]}]");
+    }
+
     private void installVivoPlugin() {
         PackageInfo plugin = new PackageInfo();
         plugin.packageName = "com.vivo.sdkplugin";
@@ -151,9 +158,7 @@ public class PurchaseWrapperServerTest extends PurchaseWrapperTestBase {
 
     @Test
     public void vivoPaysAndQueriesAnUnpaidOrderAgain() {
-        meta("vivo_app_id", "app");
-        use("vivo", new VivoPurchase(activity, listener));
-        controller.initIAPs("[{\"platform\":\"vivo\",\"parameters\":[\"cp\",\"key\",\"https://cb.invalid/vivo\"]}]");
+        initVivo();
         assertEquals(PurchaseInitState.InitedSuccess, inits.get(0));
 
         VivoUnionSDK.paid = true;
@@ -205,9 +210,7 @@ public class PurchaseWrapperServerTest extends PurchaseWrapperTestBase {
 
     @Test
     public void vivoOrderCarriesItsTimeAndExactCents() throws Exception {
-        meta("vivo_app_id", "app");
-        use("vivo", new VivoPurchase(activity, listener));
-        controller.initIAPs("[{\"platform\":\"vivo\",\"parameters\":[\"cp\",\"key\",\"https://cb.invalid/vivo\"]}]");
+        initVivo();
         controller.purchase("{\"platform\":\"vivo\",\"productId\":\"gem\",\"price\":1.17,\"orderId\":\"o1\"}");
         String body = new String(queued("vcoin/trade").getBody(), "UTF-8");
         assertTrue(body, body.contains("orderAmount=117&"));
@@ -216,9 +219,7 @@ public class PurchaseWrapperServerTest extends PurchaseWrapperTestBase {
 
     @Test
     public void vivoTimesOutAPaymentThatNeverAnsweredOnResume() {
-        meta("vivo_app_id", "app");
-        use("vivo", new VivoPurchase(activity, listener));
-        controller.initIAPs("[{\"platform\":\"vivo\",\"parameters\":[\"cp\",\"key\",\"https://cb.invalid/vivo\"]}]");
+        initVivo();
         purchase("vivo");
 
         controller.onResume();
