@@ -21,7 +21,7 @@ public class ChannelSplashActivity extends JellyBaseSplashActivity {
         // 1000 ms delay.
         AlphaAnimation alphaAnimation = new AlphaAnimation(1, 1);
         alphaAnimation.setRepeatMode(Animation.REVERSE);
-        alphaAnimation.setDuration(1000);
+        alphaAnimation.setDuration(animationTime);
         alphaAnimation.setFillAfter(true);
 
         ImageView logo = (ImageView) findViewById(_res.getIdentifier(

@@ -62,16 +62,16 @@ public class JellyBaseSplashActivity extends Activity implements AnimationListen
 	protected void doSplashAnimation() {
 		res = getResources();
 		setContentView(res.getIdentifier("jellyblast_splash_activity", "layout", _packageName));
-		AlphaAnimation localAlphaAnimation = new AlphaAnimation(1.0F, 1.0F);
-		localAlphaAnimation.setRepeatMode(Animation.REVERSE);
-		localAlphaAnimation.setDuration(animationTime);
-		localAlphaAnimation.setFillAfter(true);
-		ImageView localImageView = ((ImageView)findViewById(res.getIdentifier("splash_logo", "id", _packageName)));
-        if (localImageView == null) {
-            localImageView = (ImageView) ((RelativeLayout) ((LinearLayout) (findViewById(res.getIdentifier("id_splash_layout", "id", _packageName)))).getChildAt(0)).getChildAt(0);
+		AlphaAnimation alphaAnimation = new AlphaAnimation(1.0F, 1.0F);
+		alphaAnimation.setRepeatMode(Animation.REVERSE);
+		alphaAnimation.setDuration(animationTime);
+		alphaAnimation.setFillAfter(true);
+		ImageView logo = ((ImageView)findViewById(res.getIdentifier("splash_logo", "id", _packageName)));
+        if (logo == null) {
+            logo = (ImageView) ((RelativeLayout) ((LinearLayout) (findViewById(res.getIdentifier("id_splash_layout", "id", _packageName)))).getChildAt(0)).getChildAt(0);
         }
-		localImageView.setAnimation(localAlphaAnimation);
-		localAlphaAnimation.setAnimationListener(this);
+		logo.setAnimation(alphaAnimation);
+		alphaAnimation.setAnimationListener(this);
 	}
 
 	@Override
@@ -205,19 +205,19 @@ public class JellyBaseSplashActivity extends Activity implements AnimationListen
 		@Override
 		public void requestComplete(int requestResultCode, String data) {
 			switch (requestResultCode) {
-			case 100:
+			case PermissionHelper.RESULT_CODE_SUCCESS:
 			{
 				Log.i(TAG, "permission user success");
 				startGameActivity();
 				break;
 			}
-			case 200:
+			case PermissionHelper.RESULT_CODE_USER_CANCEL:
 			{
 				Log.i(TAG, "permission user cancel");
 				exitGame();
 				break;
 			}
-			case 301:
+			case PermissionHelper.RESULT_CODE_FAIL_SETTING:
 			{
 				Log.i(TAG, "permission user fail:" + data);
 				// Retry check and request
