@@ -34,7 +34,7 @@ public class AppSplashActivity extends JellyBaseSplashActivity {
 		}catch(Exception ex) { }
 		
 		/*渠道为Jinli，来源GNGameHall_Privilege */
-        if ("com.mibetix.jelly.jinli".equals(getApplicationContext().getPackageName())) {
+        if (PackageNameDefinition.JINLI.equals(getApplicationContext().getPackageName())) {
 	        try{
 				Bundle bundle = getIntent().getExtras();
 				// A value is written only when extras exist. onResume runs right after and writes
@@ -58,9 +58,9 @@ public class AppSplashActivity extends JellyBaseSplashActivity {
 		
         // This runs on every resume, not only the first. vivo is skipped and jinli re-records the
         // flag from the launching intent.
-        if ("com.mibetix.jelly.vivo".equals(getPackageName())) {
+        if (PackageNameDefinition.VIVO.equals(getPackageName())) {
         	/*不记录vivo*/
-        } else if ("com.mibetix.jelly.jinli".equals(getPackageName())) {
+        } else if (PackageNameDefinition.JINLI.equals(getPackageName())) {
     		String fromPkg = getIntent().getStringExtra("from");
     		// The flag is 1 only when "from" matches GNGameHall_Privilege, ignoring case. A
     		// missing extra gives null, so 0.

@@ -45,7 +45,7 @@ public class JellyActivity extends ControllerActivity {
         _splashProxyHelper = new JellySplashProxyHelper(this);
         _splashProxyHelper.onCreate(savedInstanceState);
 
-        if ("com.mibetix.jelly.oppo".equals(getContext().getPackageName())) {
+        if (PackageNameDefinition.OPPO.equals(getContext().getPackageName())) {
             try {
                 Class<?> cls = Class.forName("com.mibetix.jelly.oppo.OppoPlatformManager");
                 Method getInstance = cls.getMethod("getInstance");
@@ -74,7 +74,7 @@ public class JellyActivity extends ControllerActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        if ("com.mibetix.jelly.oppo".equals(getContext().getPackageName())) {
+        if (PackageNameDefinition.OPPO.equals(getContext().getPackageName())) {
             try {
                 Class<?> cls = Class.forName("com.mibetix.jelly.oppo.OppoPlatformManager");
                 Method getInstance = cls.getMethod("getInstance");
