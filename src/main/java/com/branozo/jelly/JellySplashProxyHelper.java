@@ -29,7 +29,7 @@ public class JellySplashProxyHelper {
 
     private long startTime;
     private Activity _context;
-    private View convertView = null;
+    private View splashView = null;
 
     private String _packageName;
 
@@ -67,13 +67,13 @@ public class JellySplashProxyHelper {
     }
 
     protected void doSplashAnimation() {
-        if (convertView == null) {
+        if (splashView == null) {
             Resources res = _context.getResources();
             int layout = res.getIdentifier("jellyblast_splash_activity", "layout", _packageName);
-            convertView = LayoutInflater.from(_context).inflate(layout, null);
-            convertView.setBackgroundColor(Color.parseColor("#FFFFFF"));
+            splashView = LayoutInflater.from(_context).inflate(layout, null);
+            splashView.setBackgroundColor(Color.parseColor("#FFFFFF"));
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
-            _context.addContentView(convertView, params);
+            _context.addContentView(splashView, params);
         }
     }
 
@@ -81,7 +81,7 @@ public class JellySplashProxyHelper {
         _context.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                convertView.setVisibility(View.GONE);
+                splashView.setVisibility(View.GONE);
             }
         });
     }
@@ -97,7 +97,7 @@ public class JellySplashProxyHelper {
                         _context.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                convertView.setVisibility(View.GONE);
+                                splashView.setVisibility(View.GONE);
                             }
                         });
                     }
@@ -106,7 +106,7 @@ public class JellySplashProxyHelper {
                 _context.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        convertView.setVisibility(View.GONE);
+                        splashView.setVisibility(View.GONE);
                     }
                 });
             }
@@ -114,7 +114,7 @@ public class JellySplashProxyHelper {
             _context.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    convertView.setVisibility(View.GONE);
+                    splashView.setVisibility(View.GONE);
                 }
             });
         }
