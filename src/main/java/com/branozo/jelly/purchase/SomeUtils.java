@@ -18,11 +18,9 @@ public class SomeUtils {
             decompressor.setInput(value);
 
             long start = System.currentTimeMillis();
-            boolean tag = true;
             final byte[] buf = new byte[1024];
             while (!decompressor.finished()) {
-                if ((System.currentTimeMillis() - start) > 10000
-                        && tag == true) {
+                if ((System.currentTimeMillis() - start) > 10000) {
                     throw new RuntimeException(
                             "decompress timeout");
                 }
@@ -46,16 +44,16 @@ public class SomeUtils {
     }
 
     public static byte[] decompressv2(byte[] data) throws IOException {
-        ByteArrayInputStream inptSt = new ByteArrayInputStream(data);
-        GZIPInputStream gZIPInputStream = new GZIPInputStream(inptSt);
-        int lenI = 0;
-        byte[] c = new byte[1024];
+        ByteArrayInputStream inputStream = new ByteArrayInputStream(data);
+        GZIPInputStream gZIPInputStream = new GZIPInputStream(inputStream);
+        int len = 0;
+        byte[] buf = new byte[1024];
 
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        while ((lenI = gZIPInputStream.read(c)) != -1) {
-            out.write(c, 0, lenI);
+        while ((len = gZIPInputStream.read(buf)) != -1) {
+            out.write(buf, 0, len);
         }
-        inptSt.close();
+        inputStream.close();
         gZIPInputStream.close();
         byte[] rst = out.toByteArray();
         out.close();
