@@ -35,7 +35,7 @@ import java.util.Locale;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-/** Job 14 as the program joins here: every stand-in is present, so PurchaseController takes Google. */
+/** Purchase as the program joins here: every stand-in is present, so PurchaseController takes Google. */
 @RunWith(RobolectricTestRunner.class)
 public class PurchaseControllerTest {
     private Activity activity;

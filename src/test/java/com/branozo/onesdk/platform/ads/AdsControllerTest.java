@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 12 as the program joins here: every stand-in is on the class path. */
+/** Ads as the program joins here: every stand-in is on the class path. */
 @RunWith(RobolectricTestRunner.class)
 public class AdsControllerTest {
 

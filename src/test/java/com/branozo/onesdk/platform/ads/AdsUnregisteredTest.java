@@ -22,7 +22,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 /**
- * Job 12 for the networks that the AdMob adapters (Vungle, Unity, AppLovin) and Avidly (IronSource)
+ * Ads for the networks that the AdMob adapters (Vungle, Unity, AppLovin) and Avidly (IronSource)
  * keep off here: each platform is built as AdvertisementController builds it where it is registered.
  */
 @RunWith(RobolectricTestRunner.class)

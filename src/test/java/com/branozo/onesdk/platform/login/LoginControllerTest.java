@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.util.Arrays;
 
-/** Job 13 as the program joins here: every stand-in is present, so LoginController takes Anzhi. */
+/** Login as the program joins here: every stand-in is present, so LoginController takes Anzhi. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginControllerTest {
     private final LoginRecorder recorder = new LoginRecorder();

@@ -37,7 +37,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-/** Job 13 for each other channel: its platform built as LoginController builds it there. */
+/** Login on each other channel: its platform built as LoginController builds it there. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginPlatformsTest {
     private final LoginRecorder recorder = new LoginRecorder();

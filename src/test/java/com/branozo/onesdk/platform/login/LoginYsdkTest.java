@@ -34,7 +34,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** Job 13 on the YSDK channel: YsdkLoginPlatform built as LoginController builds it there. */
+/** Login on the YSDK channel: YsdkLoginPlatform built as LoginController builds it there. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginYsdkTest {
     private final LoginRecorder recorder = new LoginRecorder();
