@@ -36,9 +36,8 @@ public class AdmobPlatform extends AdvertisementPlatform {
      */
     private void requestAd(String unitId, String placementId) {
         if (rewardedVideoAd != null) {
-            String placementID = placementId;
-            String[] placeholders = {placementID};
-            Bundle vungleExtras = new VungleExtrasBuilder(placeholders)
+            String[] placements = {placementId};
+            Bundle vungleExtras = new VungleExtrasBuilder(placements)
                     .setSoundEnabled(true)
                     .build();
             AdRequest adRequest = new AdRequest.Builder()
@@ -92,10 +91,10 @@ public class AdmobPlatform extends AdvertisementPlatform {
             }
 
             @Override
-            public void onRewardedVideoAdFailedToLoad(int i) {
-                Log.i(tag, "onRewardedVideoAdFailedToLoad:" + i);
+            public void onRewardedVideoAdFailedToLoad(int errorCode) {
+                Log.i(tag, "onRewardedVideoAdFailedToLoad:" + errorCode);
                 // The numeric error code is passed as the message, e.g. 3 becomes "3".
-                listener.onLoadResult(false, PlatformEnum.Admob.getPlatform(), String.valueOf(i));
+                listener.onLoadResult(false, PlatformEnum.Admob.getPlatform(), String.valueOf(errorCode));
             }
 
             @Override

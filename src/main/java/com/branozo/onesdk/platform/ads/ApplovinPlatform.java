@@ -86,7 +86,7 @@ public class ApplovinPlatform extends AdvertisementPlatform {
         }
 
         @Override
-        public void validationRequestFailed(final AppLovinAd appLovinAd, final int i) {
+        public void validationRequestFailed(final AppLovinAd appLovinAd, final int errorCode) {
             listener.onShowResult(false, PlatformEnum.Applovin.getPlatform());
         }
 
@@ -115,9 +115,9 @@ public class ApplovinPlatform extends AdvertisementPlatform {
         }
 
         @Override
-        public void videoPlaybackEnded(final AppLovinAd appLovinAd, final double v, final boolean b) {
-            // b is AppLovin's fullyWatched flag. v, the percent viewed, is ignored.
-            rewarded = b;
+        public void videoPlaybackEnded(final AppLovinAd appLovinAd, final double percentViewed, final boolean fullyWatched) {
+            // percentViewed is ignored.
+            rewarded = fullyWatched;
         }
     };
 

@@ -79,18 +79,18 @@ public class MobvistaPlatform extends AdvertisementPlatform {
             }
 
             @Override
-            public void onAdClose(boolean b, String s, float v) {
+            public void onAdClose(boolean isCompleteView, String rewardName, float rewardAmount) {
                 // The boolean from onAdClose is passed straight through as the show result.
-                listener.onShowResult(b, PlatformEnum.Mobvista.getPlatform());
+                listener.onShowResult(isCompleteView, PlatformEnum.Mobvista.getPlatform());
             }
 
             @Override
-            public void onShowFail(String s) {
+            public void onShowFail(String errorMsg) {
                 listener.onShowResult(false, PlatformEnum.Mobvista.getPlatform());
             }
 
             @Override
-            public void onVideoAdClicked(String s) {
+            public void onVideoAdClicked(String clickedUnitId) {
 
             }
         });

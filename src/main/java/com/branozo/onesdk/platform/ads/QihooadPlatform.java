@@ -106,10 +106,10 @@ public class QihooadPlatform extends AdvertisementPlatform {
          * 广告加载错误回调
          */
         @Override
-        public void onAdLoadFailed(int i, String s) {
-            Log.d("QihooadPlatform", "onAdLoadFailed code:" + i + ", msg:" + s);
+        public void onAdLoadFailed(int code, String message) {
+            Log.d("QihooadPlatform", "onAdLoadFailed code:" + code + ", msg:" + message);
             loading = false;
-            listener.onLoadResult(false, PlatformEnum.Qihooad.getPlatform(), "code:" + i + ",msg:" + s);
+            listener.onLoadResult(false, PlatformEnum.Qihooad.getPlatform(), "code:" + code + ",msg:" + message);
         }
 
         /**

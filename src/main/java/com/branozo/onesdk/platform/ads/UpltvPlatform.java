@@ -78,7 +78,7 @@ public class UpltvPlatform extends AdvertisementPlatform {
             rewarded = true;
         }
         @Override
-        public void onVideoAdDontReward(String s) {
+        public void onVideoAdDontReward(String message) {
             Log.i("UpltvPlatform", "onVideoAdDontReward");
             // Explicit no-reward clears any earlier grant in this display.
             rewarded = false;
