@@ -73,8 +73,8 @@ public class AdColonyPlatform extends AdvertisementPlatform {
                 appId = parameters[0];
                 zoneId = parameters[1];
             }
-            GoogleApiAvailability gg = GoogleApiAvailability.getInstance();
-            if(gg.isGooglePlayServicesAvailable(activity) == com.google.android.gms.common.ConnectionResult.SUCCESS){
+            GoogleApiAvailability googleApiAvailability = GoogleApiAvailability.getInstance();
+            if(googleApiAvailability.isGooglePlayServicesAvailable(activity) == com.google.android.gms.common.ConnectionResult.SUCCESS){
                 if (!initialized) {
                     if (!TextUtils.isEmpty(appId) && !TextUtils.isEmpty(zoneId)) {
                         //initialize the AdColony SDK

@@ -117,10 +117,10 @@ public class AdvertisementController {
                 JSONArray jsonArray = new JSONArray(json);
                 int length = jsonArray.length();
                 for (int i = 0; i < length; i++) {
-                    JSONObject o = jsonArray.getJSONObject(i);
-                    if (o == null) continue;
-                    String platform = o.optString("platform", "");
-                    JSONArray parameterArray = o.optJSONArray("parameters");
+                    JSONObject entry = jsonArray.getJSONObject(i);
+                    if (entry == null) continue;
+                    String platform = entry.optString("platform", "");
+                    JSONArray parameterArray = entry.optJSONArray("parameters");
                     String[] parameters;
                     // Example: "parameters":["a","b"] gives {"a","b"}. A missing or empty key
                     // gives a zero-length array, so the copy loop never reads a null
@@ -181,10 +181,10 @@ public class AdvertisementController {
                 JSONArray jsonArray = new JSONArray(json);
                 int length = jsonArray.length();
                 for (int i = 0; i < length; i++) {
-                    JSONObject o = jsonArray.getJSONObject(i);
-                    if (o == null) continue;
-                    String platform = o.optString("platform", "");
-                    JSONArray parameterArray = o.optJSONArray("parameters");
+                    JSONObject entry = jsonArray.getJSONObject(i);
+                    if (entry == null) continue;
+                    String platform = entry.optString("platform", "");
+                    JSONArray parameterArray = entry.optJSONArray("parameters");
                     String[] parameters;
                     if (parameterArray == null || parameterArray.length() == 0) {
                         parameters = new String[0];
@@ -287,10 +287,10 @@ public class AdvertisementController {
             listener.onShowResult(false, "no ads is ready.");
         } else {//If there is some config,show specified platforms
             try {
-                JSONObject o = new JSONObject(json);
-                if (o != null) {
-                    String platform = o.optString("platform", "");
-                    JSONArray parameterArray = o.optJSONArray("parameters");
+                JSONObject entry = new JSONObject(json);
+                if (entry != null) {
+                    String platform = entry.optString("platform", "");
+                    JSONArray parameterArray = entry.optJSONArray("parameters");
                     String[] parameters;
                     if (parameterArray == null || parameterArray.length() == 0) {
                         parameters = new String[0];

@@ -14,7 +14,7 @@ enum AdvertisementResultEnum {
      * True only for Success, by comparing the "1"/"0" string codes.
      */
     public boolean isSuccess() {
-        return this.Success.value.equals(this.value);
+        return Success.value.equals(this.value);
     }
 
     public String toString() {

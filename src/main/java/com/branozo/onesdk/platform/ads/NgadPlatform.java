@@ -58,7 +58,7 @@ public class NgadPlatform extends AdvertisementPlatform {
         }
 
         // Requires API level 15 or higher. Below that, init fails even when both ids are present.
-        if (TextUtils.isEmpty(appId) || TextUtils.isEmpty(adId) || Build.VERSION.SDK_INT < 15) {
+        if (TextUtils.isEmpty(appId) || TextUtils.isEmpty(adId) || Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
             listener.onInitResult(false, PlatformEnum.Ngad.getPlatform());
             return;
         }

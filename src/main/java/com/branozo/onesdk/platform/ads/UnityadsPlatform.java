@@ -27,7 +27,7 @@ public class UnityadsPlatform extends AdvertisementPlatform {
 
         // Requires API level 16 or higher. This check runs before the initialized check, so older
         // devices fail on every call.
-        if (Build.VERSION.SDK_INT < 16) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
             listener.onInitResult(false, PlatformEnum.UnityAds.getPlatform());
             return;
         }
