@@ -59,8 +59,7 @@ public class HuaweiLoginPlatform extends LoginPlatform {
                             userInfo.put("name", gameUserData.getDisplayName());
                             userInfo.put("id", gameUserData.getPlayerId());
 
-                            String userInfoStr = userInfo.toString();
-                            HuaweiLoginPlatform.this.listener.onGetUserInfo(userInfoStr);
+                            HuaweiLoginPlatform.this.listener.onGetUserInfo(userInfo.toString());
                         }catch (Exception e){e.printStackTrace();}
                     }
                 }
@@ -73,9 +72,9 @@ public class HuaweiLoginPlatform extends LoginPlatform {
             }
 
             @Override
-            public void onResult(int i, Object o) {
+            public void onResult(int retCode, Object result) {
                 // A null object passes the cast and is handled as a failed login.
-                onLoginResult(i,(GameUserData)o);
+                onLoginResult(retCode,(GameUserData)result);
             }
         }, type);
     }

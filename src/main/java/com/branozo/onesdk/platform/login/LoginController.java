@@ -79,12 +79,12 @@ public class LoginController {
 
             // The toast text is also passed as originalData, with platform id -1 and an empty
             // openId.
-            String s = activity.getResources().getString(R.string.onesdk_login_platform_not_found);
+            String notFoundMessage = activity.getResources().getString(R.string.onesdk_login_platform_not_found);
 
-            Toast.makeText(activity, s, Toast.LENGTH_LONG).show();
+            Toast.makeText(activity, notFoundMessage, Toast.LENGTH_LONG).show();
 
 
-            this.listener.onLogin(false, -1, "", s);
+            this.listener.onLogin(false, -1, "", notFoundMessage);
         }
         else {
             this.platform.login2(params);
@@ -94,8 +94,8 @@ public class LoginController {
     public void logout() {
         // Unlike login, no callback is sent here, only the toast.
         if (this.platform == null) {
-            String s = activity.getResources().getString(R.string.onesdk_login_platform_not_found);
-            Toast.makeText(activity, s, Toast.LENGTH_LONG).show();
+            String notFoundMessage = activity.getResources().getString(R.string.onesdk_login_platform_not_found);
+            Toast.makeText(activity, notFoundMessage, Toast.LENGTH_LONG).show();
         }
         else {
             this.platform.logout();
@@ -121,9 +121,9 @@ public class LoginController {
         }
     }
 
-    public void onCaptureSuccess(String url) {
+    public void onCaptureSuccess(String filepath) {
         if (this.platform != null) {
-            this.platform.onCaptureSuccess(url);
+            this.platform.onCaptureSuccess(filepath);
         }
     }
 
@@ -294,7 +294,7 @@ public class LoginController {
         }
 
         @Override
-        public void onExtra(int platformId) {
+        public void onExtra(int id) {
             Toast.makeText(activity, "onExtra", Toast.LENGTH_SHORT).show();
         }
 

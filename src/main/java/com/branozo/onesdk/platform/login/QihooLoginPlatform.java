@@ -24,7 +24,7 @@ import org.json.JSONObject;
 public class QihooLoginPlatform extends LoginPlatform {
 	
 	private Intent containerIntent;
-	private boolean screenOrientation = false;
+	private boolean isLandscape = false;
 	
 	protected QihooLoginPlatform(Activity activity, LoginListener listener) {
 		super(activity, listener);
@@ -35,7 +35,7 @@ public class QihooLoginPlatform extends LoginPlatform {
 			@Override
 			public void execute(Context context, int functionCode, String data) {
 				if (functionCode == 258) {
-					invokeLoginActivity(screenOrientation);
+					invokeLoginActivity(isLandscape);
 				}
 			}
 		}, false);
@@ -55,10 +55,10 @@ public class QihooLoginPlatform extends LoginPlatform {
 		return friendsIntent;
 	}
 	
-	private Intent buildLoginIntent(boolean portrait) {
+	private Intent buildLoginIntent(boolean isLandscape) {
 		Intent loginIntent = new Intent(activity, ContainerActivity.class);
 		loginIntent.putExtra("show_autologin_switch", false); // 是否显示自动登录开关
-		loginIntent.putExtra("screen_orientation", portrait);
+		loginIntent.putExtra("screen_orientation", isLandscape);
 		loginIntent.putExtra("function_code", 258);
 		return loginIntent;
 	}
@@ -70,17 +70,17 @@ public class QihooLoginPlatform extends LoginPlatform {
 
 	@Override
 	protected void login2(String extra) {
-		containerIntent.putExtra("screen_orientation", screenOrientation);
+		containerIntent.putExtra("screen_orientation", isLandscape);
 		Matrix.execute(activity, containerIntent, loginCallback);
 	}
 	
 	@Override
-	protected void onOrientationChanged(boolean portrait) {
-		screenOrientation = portrait;
+	protected void onOrientationChanged(boolean isLandscape) {
+		this.isLandscape = isLandscape;
 	}
 	
-	protected void invokeLoginActivity(boolean portrait) {
-		Intent intent = buildLoginIntent(portrait);
+	protected void invokeLoginActivity(boolean isLandscape) {
+		Intent intent = buildLoginIntent(isLandscape);
 		Matrix.invokeActivity(activity, intent, loginCallback);
 	}
 	
@@ -89,11 +89,10 @@ public class QihooLoginPlatform extends LoginPlatform {
 		@Override
 		public void onFinished(String data) {
 			try {
-				JSONObject jsStr = new JSONObject(data);
-				int code = jsStr.optInt("errno", -1);
-				String error = jsStr.optString("errmsg", "未知错误");
+				JSONObject json = new JSONObject(data);
+				int code = json.optInt("errno", -1);
 				if (code == 0) {
-					JSONObject jsData = jsStr.getJSONObject("data");
+					JSONObject jsData = json.getJSONObject("data");
 					String token = jsData.optString("access_token");
 					if (!TextUtils.isEmpty(token)) {
 						requestUserInfo(token);
@@ -111,8 +110,8 @@ public class QihooLoginPlatform extends LoginPlatform {
     @Override
     protected void getFriends() {
     	super.getFriends();
-    	Intent friendsData = buildFriendsIntent();
-    	Matrix.execute(activity, friendsData, new IDispatcherCallback() {
+    	Intent friendsIntent = buildFriendsIntent();
+    	Matrix.execute(activity, friendsIntent, new IDispatcherCallback() {
 			
 			@Override
 			public void onFinished(String data) {

@@ -22,8 +22,8 @@ public class SogouLoginPlatform extends LoginPlatform {
 
 	@Override
 	protected void onCreate() {
-		int appId=activity.getResources().getIdentifier("app_name", "string", activity.getPackageName()); 
-        String appName = activity.getString(appId);
+		int appNameResId=activity.getResources().getIdentifier("app_name", "string", activity.getPackageName()); 
+        String appName = activity.getString(appNameResId);
 
         if (TextUtils.isEmpty(appKey)) {
         	appKey = AndroidUtil.getMetaValue(activity, "app_key");

@@ -14,8 +14,6 @@ import com.vivo.unionsdk.open.VivoAccountCallback;
 import com.vivo.unionsdk.open.VivoRoleInfo;
 import com.vivo.unionsdk.open.VivoUnionSDK;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -40,17 +38,17 @@ public class VivoLoginPlatform extends LoginPlatform {
 				}
 				
 				JSONObject obj = new JSONObject();;
-				String token = "";
+				String originalData = "";
 				try {
 					obj.put("userName", userName);
 					obj.put("openId", openId);
 					obj.put("authToken", userToken);
-					token = obj.toString();
+					originalData = obj.toString();
 				} catch (Exception e) {
-					token = userName + openId + userToken;
+					originalData = userName + openId + userToken;
 				}
 				
-				notifyLogin(opened, PlatformEnum.Vivo.getChannel(), openId, token);
+				notifyLogin(opened, PlatformEnum.Vivo.getChannel(), openId, originalData);
 				checkAuthToken(userToken);
 			}
 			
@@ -89,13 +87,9 @@ public class VivoLoginPlatform extends LoginPlatform {
 				
 				@Override
 				protected Map<String,String> getParams(){
-					SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
-					String timestamp = sdf.format(new Date(0));
-					String from = "SampleStudio";
-					String authtoken = token;
 					Map<String,String> params = new HashMap<String, String>();
-					params.put("from", from);
-					params.put("authtoken", authtoken);
+					params.put("from", "SampleStudio");
+					params.put("authtoken", token);
 					return params;
 				}
 				

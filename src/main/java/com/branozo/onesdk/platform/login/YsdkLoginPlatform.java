@@ -564,11 +564,11 @@ public class YsdkLoginPlatform extends LoginPlatform {
         handler.post(new Runnable() {
             @Override
             public void run() {
-                String mAppId = "YOUR_SELF_UPDATE_APP_ID";
+                String appId = "YOUR_SELF_UPDATE_APP_ID";
 
                 selfUpdateManager = TMSelfUpdateManager.getInstance();
                 Bundle bundle = new Bundle();
-                selfUpdateManager.init(activity.getApplicationContext(), mAppId, selfUpdateListener, yybDownloadListener, bundle);
+                selfUpdateManager.init(activity.getApplicationContext(), appId, selfUpdateListener, yybDownloadListener, bundle);
 
                 yybInstalled = checkYybInstalled();
                 selfUpdateManager.checkSelfUpdate();
