@@ -113,7 +113,7 @@ public class IAPMsdkWrapper extends IAPBaseWrapper {
 
     @Override
     protected void pay(String productId, String productName, String amount, String developerOrderId,
-            String developerPayload, String callbackUrl) {
+            String payType, String callbackUrl) {
         this.price = amount;
         goodsRequest.prodcutId = buildPayParams();
         goodsRequest.developerPayload = this.developerPayload;
@@ -185,9 +185,9 @@ public class IAPMsdkWrapper extends IAPBaseWrapper {
         } else {
             initState = PurchaseInitState.InitedFail;
         }
-        String platform = AndroidUtil.getMetaValue(activity, "game_platform");
-        if (!TextUtils.isEmpty(platform)) {
-            gamePlatform = platform;
+        String gamePlatformMeta = AndroidUtil.getMetaValue(activity, "game_platform");
+        if (!TextUtils.isEmpty(gamePlatformMeta)) {
+            gamePlatform = gamePlatformMeta;
         }
     }
 

@@ -68,7 +68,7 @@ public class IAPNeteaseWrapper extends IAPBaseWrapper {
 
     @Override
     protected void pay(final String productId, final String productName,
-            final String amount, final String developerOrderId, String developerPayload,
+            final String amount, final String developerOrderId, String payType,
             String callbackUrl) {
         if (!isInited()) {
             initSdk();
@@ -178,8 +178,8 @@ public class IAPNeteaseWrapper extends IAPBaseWrapper {
         if (yxGameApi != null) {
             yxGameApi.exit(this.activity, new YXGameCallbackListener<Boolean>() {
                 @Override
-                public void callback(int i, Boolean aBoolean) {
-                    if (aBoolean) {
+                public void callback(int status, Boolean confirmed) {
+                    if (confirmed) {
                         AndroidUtil.quit(activity);
                     }
                 }

@@ -43,7 +43,7 @@ public class IAPOppoOverseaWrapper extends IAPBaseWrapper {
 
     @Override
     protected void pay(String productId, String productName, String amount, String developerOrderId,
-            String developerPayload, String callbackUrl) {
+            String payType, String callbackUrl) {
         int amountValue = Math.round(Float.parseFloat(amount) * 100);
         PayInfo payInfo = new PayInfo(developerOrderId, this.developerPayload, amountValue);
         payInfo.setProductName(productName);

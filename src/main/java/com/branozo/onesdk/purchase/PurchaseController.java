@@ -200,9 +200,9 @@ public class PurchaseController {
 		if(list.size() == 1 && isCarrierPlatform(list.get(0))){
 			ret = wrappers.get(list.get(0)).isExitSupported();
 		}else{
-			for(String m : list){
-				if(!isCarrierPlatform(m)) {
-					ret = ret || wrappers.get(m).isExitSupported();
+			for(String name : list){
+				if(!isCarrierPlatform(name)) {
+					ret = ret || wrappers.get(name).isExitSupported();
 				}
 			}
 		}
@@ -248,9 +248,9 @@ public class PurchaseController {
 			try {
 				// Expected form: [{"platform":"google","parameters":["a","b"]}]. An entry may give
 				// "channel" instead of "platform".
-				JSONArray productArray = new JSONArray(platformStr);
-				for(int i = 0; i < productArray.length(); i++){
-					JSONObject jsonObj = productArray.getJSONObject(i);
+				JSONArray platformArray = new JSONArray(platformStr);
+				for(int i = 0; i < platformArray.length(); i++){
+					JSONObject jsonObj = platformArray.getJSONObject(i);
 					if(jsonObj != null){
 						String platform = jsonObj.optString("platform", "").toLowerCase();
 						int channelNo = jsonObj.optInt("channel", -1);

@@ -133,8 +133,8 @@ public class PurchaseResult {
 		this.reason = reason;
 	}
 
-	public void setSignature(String signatrue) {
-		this.signature = signatrue;
+	public void setSignature(String signature) {
+		this.signature = signature;
 	}
 
 	public void setState(PurchaseState state){
