@@ -108,22 +108,20 @@ public class PermissionHelper {
         // Each text falls back to the literal shown here if its resource lookup throws. A failure
         // partway through keeps the lookups that already succeeded.
         Resources resources =  activity.getResources();
-        String appLabel = "setting_alert_title";
-        String title = "setting_alert_msg";
+        String title = "setting_alert_title";
+        String message = "setting_alert_msg";
         String yesBtn = "YES";
         String cancelBtn = "NO";
         try {
-            // appLabel becomes the dialog title and title becomes the message, in that order, when
-            // passed to showAlertDialog.
-            appLabel = activity.getString(resources.getIdentifier("setting_alert_title", "string", activity.getPackageName()));
-            title = activity.getString(resources.getIdentifier("setting_alert_msg", "string", activity.getPackageName()));
+            title = activity.getString(resources.getIdentifier("setting_alert_title", "string", activity.getPackageName()));
+            message = activity.getString(resources.getIdentifier("setting_alert_msg", "string", activity.getPackageName()));
             yesBtn = activity.getString(resources.getIdentifier("setting_alert_yes_button", "string", activity.getPackageName()));
             cancelBtn = activity.getString(resources.getIdentifier("setting_alert_no_button", "string", activity.getPackageName()));
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        showAlertDialog(appLabel,title, yesBtn ,cancelBtn,openSettingsListener, cancelListener);
+        showAlertDialog(title,message, yesBtn ,cancelBtn,openSettingsListener, cancelListener);
     }
 
     /**
@@ -193,13 +191,13 @@ public class PermissionHelper {
         // five checked here add no text. Both storage permissions use the same strings, so if both
         // are denied the same text appears twice.
         Resources resources =  activity.getResources();
-        String appLabel = "";
+        String title = "";
         try {
-            appLabel = activity.getString(resources.getIdentifier("permission_alert_title", "string", activity.getPackageName()));
+            title = activity.getString(resources.getIdentifier("permission_alert_title", "string", activity.getPackageName()));
         } catch (Exception e) {
             e.printStackTrace();
         }
-        String title = "";
+        String message = "";
         if(deniedPermissions != null && deniedPermissions.size() > 0) {
             StringBuilder sb = new StringBuilder();
             for(int i = 0 ; i < deniedPermissions.size() ; i ++) {
@@ -240,7 +238,7 @@ public class PermissionHelper {
                     sb.append(e.getMessage()).append("\n\n");
                 }
             }
-            title = sb.toString();
+            message = sb.toString();
         }
         String yesBtn = "Yes";
         String cancelBtn  = "No";
@@ -254,9 +252,9 @@ public class PermissionHelper {
         // system will not prompt again. In that case "yes" leads to the settings dialog; otherwise
         // it retries the system request.
         if (show) {
-            showAlertDialog(appLabel, title, yesBtn, cancelBtn, settingDialogListener, cancelListener);
+            showAlertDialog(title, message, yesBtn, cancelBtn, settingDialogListener, cancelListener);
         } else {
-            showAlertDialog(appLabel, title, yesBtn, cancelBtn, retryListener,cancelListener);
+            showAlertDialog(title, message, yesBtn, cancelBtn, retryListener,cancelListener);
         }
     }
 

@@ -48,9 +48,9 @@ public class QQShareHelper {
         }
     };
 
-    private void notifyShareResult(String errLog, int result) {
+    private void notifyShareResult(String message, int result) {
         if (listener != null) {
-            listener.onShareCallback(result, errLog);
+            listener.onShareCallback(result, message);
         }
     }
 
