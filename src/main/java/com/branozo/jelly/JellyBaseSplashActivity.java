@@ -86,15 +86,15 @@ public class JellyBaseSplashActivity extends Activity implements AnimationListen
 		        int layoutid = getResources().getIdentifier("custom_diaolog_layout", "layout", getPackageName());
 
                 @SuppressLint("InflateParams")
-                final View contenView = LayoutInflater.from(this).inflate(layoutid,null);
-                contenView.setBackgroundColor(Color.parseColor("#00000000"));
+                final View contentView = LayoutInflater.from(this).inflate(layoutid,null);
+                contentView.setBackgroundColor(Color.parseColor("#00000000"));
 
                 ViewGroup.LayoutParams params = new ViewGroup.LayoutParams
                         (ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                contenView.setLayoutParams(params);
+                contentView.setLayoutParams(params);
 
-                int diaolog_style = getResources().getIdentifier("dialog", "style", getPackageName());
-                AlertDialog.Builder b = new AlertDialog.Builder(new ContextThemeWrapper(this, diaolog_style));
+                int dialog_style = getResources().getIdentifier("dialog", "style", getPackageName());
+                AlertDialog.Builder b = new AlertDialog.Builder(new ContextThemeWrapper(this, dialog_style));
                 b.setCancelable(false);
                 final AlertDialog dialog = b.create();
                 Window window = dialog.getWindow();
@@ -104,7 +104,7 @@ public class JellyBaseSplashActivity extends Activity implements AnimationListen
                 int trans_color_id = getResources().getIdentifier("transparent", "color", getPackageName());
                 window.setBackgroundDrawableResource(trans_color_id);
                 int btn_confirm = getResources().getIdentifier("btn_confirm", "id", getPackageName());
-                Button btn = (Button)contenView.findViewById(btn_confirm);
+                Button btn = (Button)contentView.findViewById(btn_confirm);
                 btn.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -112,7 +112,7 @@ public class JellyBaseSplashActivity extends Activity implements AnimationListen
                         startGameActivity();
                     }
                 });
-                dialog.setView(contenView, 0, 0, 0, 0);
+                dialog.setView(contentView, 0, 0, 0, 0);
                 dialog.show();
 		    } else {
 		        startGameActivity();

@@ -35,11 +35,11 @@ public class IAPBIModel {
         this._resultSync = model._resultSync;
     }
 
-    public IAPBIModel(String tag, String status, int code, String messge, String order, String product, int start, int purchasing, int result) {
+    public IAPBIModel(String tag, String status, int code, String message, String order, String product, int start, int purchasing, int result) {
         this._tag = tag;
         this._status = status;
         this._code = code;
-        this._message = messge;
+        this._message = message;
         this._order = order;
         this._product = product;
         this._startSync = start;
@@ -47,8 +47,8 @@ public class IAPBIModel {
         this._resultSync = result;
     }
 
-    public IAPBIModel(String tag, String status, int code, String messge, String order, String product) {
-        this(tag, status, code, messge, order, product, 0, 0, 0);
+    public IAPBIModel(String tag, String status, int code, String message, String order, String product) {
+        this(tag, status, code, message, order, product, 0, 0, 0);
     }
 
     public int get_startSync() {

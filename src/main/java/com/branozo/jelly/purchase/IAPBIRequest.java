@@ -43,9 +43,9 @@ public class IAPBIRequest extends Request<Boolean> {
     protected Response<Boolean> parseNetworkResponse(NetworkResponse response) {
         Response<Boolean> result;
         try {
-            byte[] deocdeContent = SomeUtils.decompressv2(response.data);
-            deocdeContent = SomeUtils.en_deCodeV2(deocdeContent, false);
-            String jsonStr = new String(deocdeContent, HttpHeaderParser.parseCharset(response.headers));
+            byte[] decodedContent = SomeUtils.decompressv2(response.data);
+            decodedContent = SomeUtils.en_deCodeV2(decodedContent, false);
+            String jsonStr = new String(decodedContent, HttpHeaderParser.parseCharset(response.headers));
             Log.i(TAG, "jsonStr:" + jsonStr);
             JSONObject jsonObject = new JSONObject(jsonStr);
             if (jsonObject.optInt("error") == 0) {

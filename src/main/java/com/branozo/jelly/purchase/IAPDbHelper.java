@@ -214,11 +214,11 @@ public class IAPDbHelper extends SQLiteOpenHelper {
                     }
 
                     if (iapbiModel.get_purchasingSync() == 0) {
-                        IAPBIModel purchaseingModel = new IAPBIModel(iapbiModel);
-                        purchaseingModel.set_code(0);
-                        purchaseingModel.set_message("");
-                        purchaseingModel.set_status(PayResultEmum.Puchasing);
-                        bis.add(purchaseingModel);
+                        IAPBIModel purchasingModel = new IAPBIModel(iapbiModel);
+                        purchasingModel.set_code(0);
+                        purchasingModel.set_message("");
+                        purchasingModel.set_status(PayResultEmum.Puchasing);
+                        bis.add(purchasingModel);
                     }
 
                     if (iapbiModel.get_resultSync() == 0) {
